@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.VolleyError;
 import com.ralsazo.callback.ResponseCallback;
+import com.ralsazo.http.HttpClient;
 
 import org.json.JSONObject;
 
@@ -34,6 +35,7 @@ public class AuthErrorHandler {
     }
 
     private void retryRequest(final Context context, final ResponseCallback callback, final byte method, final String api, final RequestParams params) {
+        new HttpClient().send(context, method, api, params, callback);
     }
 
     /**

@@ -6,8 +6,8 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.ralsazo.callback.ResponseCallback;
-import com.ralsazo.net.HttpClient;
-import com.ralsazo.dataprocess.store.NetworkUtil;
+import com.ralsazo.http.HttpClient;
+import com.ralsazo.sharestore.control.util.AppUtils;
 import com.ralsazo.dataprocess.store.UserPrefs;
 import com.ralsazo.process.RequestParams;
 import com.ralsazo.sharestore.control.util.NotificationHelper;
@@ -73,7 +73,7 @@ public class OrderNotificationService extends Service {
     }
 
     private void fetchOrderNotifications() {
-        if (!NetworkUtil.isNetworkAvailable(getApplicationContext())|| TextUtils.isEmpty(UserPrefs.getInstallStoreId(OrderNotificationService.this))) {
+        if (!AppUtils.isNetworkAvailable(getApplicationContext())|| TextUtils.isEmpty(UserPrefs.getInstallStoreId(OrderNotificationService.this))) {
             return;
         }
         HttpClient httpClient = new HttpClient();

@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.ralsazo.callback.ResponseCallback;
-import com.ralsazo.net.HttpClient;
+import com.ralsazo.http.HttpClient;
 import com.ralsazo.dataprocess.store.UserPrefs;
 import com.ralsazo.sharestore.R;
 import com.ralsazo.sharestore.control.util.AppUtils;

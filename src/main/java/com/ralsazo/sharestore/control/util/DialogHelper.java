@@ -68,8 +68,8 @@ public class DialogHelper {
                 }
             }
         });
-        builder.b(v);
-        dialog = builder.b();
+        builder.setView(v);
+        dialog = builder.create();
         dialog.setCancelable(cancelable);
         Window window = dialog.getWindow();
         if (window != null) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.ralsazo.callback.RequestCallback;
+import com.ralsazo.callback.ResponseCallback;
 import com.ralsazo.http.HttpClient;
 import com.ralsazo.dataprocess.store.UserPrefs;
 import com.ralsazo.process.RequestParams;
@@ -62,7 +62,7 @@ public class AddShareProActivity extends BaseActivity implements View.OnClickLis
                 RequestParams params = new RequestParams();
                 params.addParam("productNum", productNum);
                 params.addParam("installStoreId", UserPrefs.getInstallStoreId(this));
-                httpClient.sendRequest(this, "https://service.example:8443/yangchemanagerment/leaseproduct/addleaseproductlists.do", params, new RequestCallback() {
+                httpClient.post(this, "https://service.example:8443/yangchemanagerment/leaseproduct/addleaseproductlists.do", params, new ResponseCallback() {
                     @Override
                     public void onFailure() {
                         LoadingDialog.dismiss();

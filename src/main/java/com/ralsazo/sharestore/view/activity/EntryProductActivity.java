@@ -95,7 +95,7 @@ public class EntryProductActivity extends BaseActivity
     boolean pendingCapture = false;
 
     private void initViews() {
-        setShowTitle(this, "安装录入");
+        showTitle(this, "安装录入");
 
         selectNumberLayout = (LinearLayout) findViewById(R.id.select_number);
         entryButton = (Button) findViewById(R.id.btEntry);

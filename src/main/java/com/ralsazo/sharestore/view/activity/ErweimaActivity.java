@@ -39,7 +39,7 @@ public class ErweimaActivity extends BaseActivity
     }
 
     private void initViews() {
-        setShowTitle(this, "我的二维码");
+        showTitle(this, "我的二维码");
         setShareVisible(this, true);
         qrImageView = (ImageView) findViewById(R.id.iv_qr_code);
         imageLoader = new BitmapUtils(this);

@@ -35,8 +35,7 @@ import android.widget.Toast;
 import com.ralsazo.callback.ResponseCallback;
 import com.ralsazo.dataprocess.store.LogUtils;
 import com.ralsazo.dataprocess.store.UserPrefs;
-import com.ralsazo.dataprocess.store.VersionUtils;
-import com.ralsazo.net.HttpClient;
+import com.ralsazo.http.HttpClient;
 import com.ralsazo.process.RequestParams;
 import com.ralsazo.sharestore.R;
 import com.ralsazo.sharestore.control.OrderNotificationService;
@@ -154,7 +153,7 @@ public class MainActivity extends BaseActivity {
 				}
 				if (!TextUtils.isEmpty(netUrl)) {
 					String mess = "更新失败！可能系统设置或SD卡权限被禁止或网络中途断开！请检查后重试或从官网下载：\n" + netUrl;
-					DialogHelper.show(MainActivity.this, mess, "忽略", "去下载", null, new DialogHelper.ConfirmListener() {
+					DialogHelper.showDialog(MainActivity.this, mess, "忽略", "去下载", null, new DialogHelper.ConfirmListener() {
 
 						@Override
 						public void onConfirm() {
@@ -255,38 +254,38 @@ public class MainActivity extends BaseActivity {
 		transaction = fragmentManager.beginTransaction();
 
 		if (shareOrderFragment != null) {
-			transaction.b(shareOrderFragment);
+			transaction.hide(shareOrderFragment);
 		}
 		if (productMainFragment != null) {
-			transaction.b(productMainFragment);
+			transaction.hide(productMainFragment);
 		}
 		if (kucunMainFragment != null) {
-			transaction.b(kucunMainFragment);
+			transaction.hide(kucunMainFragment);
 		}
 		if (mineMainFragment != null) {
-			transaction.b(mineMainFragment);
+			transaction.hide(mineMainFragment);
 		}
 		switch (pos) {
 		case 0:
 			tvLeftFunction.setVisibility(View.GONE);
-			badgeView.b();
+			badgeView.hide();
 			tvRightFunction.setVisibility(View.VISIBLE);
 			tvRightFunction.setText("搜索");
 			ivSet.setVisibility(View.GONE);
 			if (shareOrderFragment == null) {
 				shareOrderFragment = new ShareOrderFragment();
 			}
-			if (!shareOrderFragment.n()) {
+			if (!shareOrderFragment.isAdded()) {
 				// 如果fragment未被添加，则添加fragment
-				transaction.a(R.id.rlMain, shareOrderFragment);
+				transaction.add(R.id.rlMain, shareOrderFragment);
 			}
-			transaction.c(shareOrderFragment);
+			transaction.show(shareOrderFragment);
 			ivDingdan.setImageResource(R.mipmap.dingdan_btn_check);
 			tvShareOrder.setTextColor(ContextCompat.getColor(this, R.color.maincolor));
 			break;
 		case 1:
 			tvLeftFunction.setVisibility(View.VISIBLE);
-			badgeView.b();
+			badgeView.hide();
 			tvLeftFunction.setText("添加");
 			tvRightFunction.setVisibility(View.VISIBLE);
 			tvRightFunction.setText("搜索");
@@ -294,11 +293,11 @@ public class MainActivity extends BaseActivity {
 			if (productMainFragment == null) {
 				productMainFragment = new ProductMainFragment();
 			}
-			if (!productMainFragment.n()) {
+			if (!productMainFragment.isAdded()) {
 				// 如果fragment未被添加，则添加fragment
-				transaction.a(R.id.rlMain, productMainFragment);
+				transaction.add(R.id.rlMain, productMainFragment);
 			}
-			transaction.c(productMainFragment);
+			transaction.show(productMainFragment);
 			ivChanpin.setImageResource(R.mipmap.chanpin_btn_check);
 			tvPro.setTextColor(ContextCompat.getColor(this, R.color.maincolor));
 			break;
@@ -311,10 +310,10 @@ public class MainActivity extends BaseActivity {
 			if (kucunMainFragment == null) {
 				kucunMainFragment = new KucunMainFragment();
 			}
-			if (!kucunMainFragment.n()) {
-				transaction.a(R.id.rlMain, kucunMainFragment);
+			if (!kucunMainFragment.isAdded()) {
+				transaction.add(R.id.rlMain, kucunMainFragment);
 			}
-			transaction.c(kucunMainFragment);
+			transaction.show(kucunMainFragment);
 			ivKucun.setImageResource(R.mipmap.kucun_btn_check);
 			tvKucun.setTextColor(ContextCompat.getColor(this, R.color.maincolor));
 
@@ -325,20 +324,20 @@ public class MainActivity extends BaseActivity {
 		case 3:
 			tvRightFunction.setVisibility(View.GONE);
 			ivSet.setVisibility(View.VISIBLE);
-			badgeView.b();
+			badgeView.hide();
 			tvLeftFunction.setVisibility(View.GONE);
 			if (mineMainFragment == null) {
 				mineMainFragment = new MineMainFragment();
 			}
-			if (!mineMainFragment.n()) {
-				transaction.a(R.id.rlMain, mineMainFragment);
+			if (!mineMainFragment.isAdded()) {
+				transaction.add(R.id.rlMain, mineMainFragment);
 			}
-			transaction.c(mineMainFragment);
+			transaction.show(mineMainFragment);
 			ivMine.setImageResource(R.mipmap.wode_btn_check);
 			tvMine.setTextColor(ContextCompat.getColor(this, R.color.maincolor));
 			break;
 		}
-		transaction.d();
+		transaction.commit();
 	}
 
 	private FragmentTransaction transaction;
@@ -397,7 +396,7 @@ public class MainActivity extends BaseActivity {
 		requestPermissions();
 		initViews();
 		startOrderService();
-		new PrivacyPolicyHelper(this).show();
+		new PrivacyPolicyHelper(this).fetchAndShowPolicy();
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("close");
@@ -449,9 +448,9 @@ public class MainActivity extends BaseActivity {
 
 		HttpClient httpClient = new HttpClient();
 		RequestParams params = new RequestParams();
-		params.put("currentVersion", VersionUtils.getVersionName(this));
-		params.put("type", "androidstore");
-		httpClient.request(this, "http://ios.mobile.example/appversion-getAppVersion", params, new ResponseCallback() {
+		params.addParam("currentVersion", AppUtils.getVersionName(this));
+		params.addParam("type", "androidstore");
+		httpClient.post(this, "http://ios.mobile.example/appversion-getAppVersion", params, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -487,8 +486,8 @@ public class MainActivity extends BaseActivity {
 	private void loadInstallInvoiceCount() {
 		HttpClient httpClient = new HttpClient();
 		RequestParams params = new RequestParams();
-		params.put("installStoreId", UserPrefs.getInstallStoreId(this));
-		httpClient.secureRequest(this,
+		params.addParam("installStoreId", UserPrefs.getInstallStoreId(this));
+		httpClient.post(this,
 				"https://secure.example:8443/management/leaseproduct/getinstallstoreinvoicelistsize.do", params,
 				new ResponseCallback() {
 
@@ -497,7 +496,7 @@ public class MainActivity extends BaseActivity {
 				invoiceCount = response.optInt("listSize");
 				if (invoiceCount != 0 && currentTab == 2) {
 					badgeView.setText("" + invoiceCount);
-					badgeView.a();
+					badgeView.show();
 				}
 			}
 
@@ -620,7 +619,7 @@ public class MainActivity extends BaseActivity {
 			//同时判断是否打开了消息通知
 			String content = "为了方便订单能及时通知您，请点击去设置，在消息通知里选择允许通知";
 
-			DialogHelper.show(this, content, "去设置", "再说吧",
+			DialogHelper.showDialog(this, content, "去设置", "再说吧",
 					new DialogHelper.ConfirmListener() {
 				@Override
 				public void onConfirm() {

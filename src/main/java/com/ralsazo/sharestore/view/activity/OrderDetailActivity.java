@@ -157,8 +157,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         setClickListeners();
 
         imageLoader = new BitmapUtils(this);
-        imageLoader.a(R.mipmap.ic_launcher);
-        imageLoader.b(R.mipmap.ic_launcher);
+        imageLoader.configDefaultLoadingImage(R.mipmap.ic_launcher);
+        imageLoader.configDefaultLoadFailedImage(R.mipmap.ic_launcher);
     }
 
     private void bindViews() {
@@ -409,7 +409,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                                     productStatusText.setOnClickListener(new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            DialogHelper.showConfirm(OrderDetailActivity.this,
+                                            DialogHelper.showDialog(OrderDetailActivity.this,
                                                     "原订单尚未归还产品，是否先去归还原订单产品?",
                                                     new DialogHelper.ConfirmListener() {
                                                         @Override
@@ -510,7 +510,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         imagePaths.clear();
         // A missing directory, a plain file at this path, or a failed listing all hide the photo
         // section.
-        File storeImgDir = new File("/storage/emulated/0/appdata/storeimgs");
+        File storeImgDir = new File("/storage/emulated/0/ralsazo/storeimgs");
         if (storeImgDir != null && storeImgDir.isDirectory()) {
             File[] storeImgs = storeImgDir.listFiles();
             // listFiles gives null when the directory cannot be read, so that case is treated the

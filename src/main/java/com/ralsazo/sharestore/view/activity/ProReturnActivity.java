@@ -228,7 +228,7 @@ public class ProReturnActivity extends BaseActivity {
                 // ClickGuard filters repeated taps before the dialog opens, and the return is
                 // submitted only after the user confirms.
                 if (!ClickGuard.isFastClick()) {
-                    DialogHelper.showConfirm(ProReturnActivity.this, "是否确认归还？", new DialogHelper.ConfirmListener() {
+                    DialogHelper.showDialog(ProReturnActivity.this, "是否确认归还？", new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             ProReturnActivity.this.submitReturn();

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralsazo.callback.ResponseCallback;
-import com.ralsazo.net.HttpClient;
+import com.ralsazo.http.HttpClient;
 import com.ralsazo.dataprocess.store.ActivityHelper;
 import com.ralsazo.dataprocess.store.UserPrefs;
 import com.ralsazo.process.RequestParams;

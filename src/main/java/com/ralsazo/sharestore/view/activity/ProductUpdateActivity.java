@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralsazo.callback.ResponseCallback;
-import com.ralsazo.net.HttpClient;
+import com.ralsazo.http.HttpClient;
 import com.ralsazo.process.RequestParams;
 import com.ralsazo.sharestore.R;
 import com.ralsazo.sharestore.control.util.DialogHelper;
@@ -192,7 +192,7 @@ public class ProductUpdateActivity extends BaseActivity {
                 showStatusPicker();
                 break;
             case R.id.btSave:
-                DialogHelper.showConfirm(ProductUpdateActivity.this, "是否确认修改？", new DialogHelper.ConfirmListener() {
+                DialogHelper.showDialog(ProductUpdateActivity.this, "是否确认修改？", new DialogHelper.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         submitUpdate();

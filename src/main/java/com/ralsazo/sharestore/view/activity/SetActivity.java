@@ -40,7 +40,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {/
         switch (view.getId()) {
             case R.id.rlQiehuan:
                 if (stores != null && stores.size() > 0) {
-                    DialogHelper.showConfirm(SetActivity.this, "是否切换门店", new DialogHelper.ConfirmListener() {
+                    DialogHelper.showDialog(SetActivity.this, "是否切换门店", new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             sendBroadcast(new Intent("close"));
@@ -63,7 +63,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {/
                 startActivity(intent2);
                 break;
             case R.id.tvLoginOut:
-                DialogHelper.showConfirm(SetActivity.this, "是否退出登录", new DialogHelper.ConfirmListener() {
+                DialogHelper.showDialog(SetActivity.this, "是否退出登录", new DialogHelper.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         // Saved user data is cleared before the login screen starts.

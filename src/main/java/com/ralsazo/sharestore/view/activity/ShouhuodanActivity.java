@@ -100,10 +100,10 @@ public class ShouhuodanActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addParam("installStoreId", UserPrefs.getInstallStoreId(this));
         params.addParam("pageNo", pageNo + "");
-        client.sendRequest(this, "https://service.example:8443/yangchemanagerment/leaseproduct/getinstallstoreinvoicelist.do", params, new ResponseCallback() {
+        client.post(this, "https://service.example:8443/yangchemanagerment/leaseproduct/getinstallstoreinvoicelist.do", params, new ResponseCallback() {
             @Override
             public void onFailure() {
-                recyclerView.complete();
+                recyclerView.stopLoading();
                 // On failure the rows already loaded are kept. The empty view appears only when
                 // nothing has been loaded.
                 if(shouhuoList.size() <= 0)
@@ -115,7 +115,7 @@ public class ShouhuodanActivity extends BaseActivity {
 
             @Override
             public void onSuccess(JSONObject response) {
-                recyclerView.complete();
+                recyclerView.stopLoading();
                 // Only a first-page response clears the list; later pages are appended. The clear
                 // happens before the result is checked, so a failed first page leaves the list
                 // empty.
@@ -159,10 +159,10 @@ public class ShouhuodanActivity extends BaseActivity {
                             }
                             mInfo.setShipmentDetail(detaillist);
                             shouhuoList.add(mInfo);
-                            pageNo++;
                         }
+                        pageNo++;
                     }else {
-                        recyclerView.onNoMore("数据已加载完毕");
+                        recyclerView.setFooterText("数据已加载完毕");
                     }
 
                 } else {

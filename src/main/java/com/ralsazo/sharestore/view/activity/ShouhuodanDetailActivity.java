@@ -112,7 +112,7 @@ public class ShouhuodanDetailActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addParam("installStoreId", UserPrefs.getInstallStoreId(this));
         params.addParam("wisId", shouhuoInfo.getWisId());
-        client.sendRequest(this, "https://service.example:8443/yangchemanagerment/leaseproduct/updateinstallstoreinvoicestatus.do", params, new ResponseCallback() {
+        client.post(this, "https://service.example:8443/yangchemanagerment/leaseproduct/updateinstallstoreinvoicestatus.do", params, new ResponseCallback() {
             @Override
             public void onFailure() {
                 LoadingDialog.dismiss();

@@ -46,8 +46,8 @@ public class InventoryAdapter extends RecyclerView.Adapter{
 		// With a null context no loader is built, and bindItem then skips the image.
 		if(this.context != null) {
 		  imageLoader = new BitmapUtils(context);
-		  imageLoader.a(R.mipmap.ic_launcher);
-		  imageLoader.b(R.mipmap.no_img);
+		  imageLoader.configDefaultLoadingImage(R.mipmap.ic_launcher);
+		  imageLoader.configDefaultLoadFailedImage(R.mipmap.no_img);
 		}
 	}
 	

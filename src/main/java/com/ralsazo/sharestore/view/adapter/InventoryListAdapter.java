@@ -41,8 +41,8 @@ public class InventoryListAdapter extends BaseAdapter{
 		// Without a context the loader stays null and getView leaves the image untouched.
 		if(this.context != null) {
 		  imageLoader = new BitmapUtils(context);
-		  imageLoader.a(R.mipmap.ic_launcher);
-		  imageLoader.b(R.mipmap.no_img);
+		  imageLoader.configDefaultLoadingImage(R.mipmap.ic_launcher);
+		  imageLoader.configDefaultLoadFailedImage(R.mipmap.no_img);
 		}
 	}
 	

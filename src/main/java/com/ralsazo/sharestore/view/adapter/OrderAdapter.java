@@ -40,8 +40,8 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		
 		if(this.context != null) {
     	  imageLoader = new BitmapUtils(context);
-    	  imageLoader.a(R.mipmap.ic_launcher);
-    	  imageLoader.b(R.mipmap.no_img);
+    	  imageLoader.configDefaultLoadingImage(R.mipmap.ic_launcher);
+    	  imageLoader.configDefaultLoadFailedImage(R.mipmap.no_img);
     	}
 	}
 
@@ -138,7 +138,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			 holder.button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					DialogHelper.showConfirm(context, "原订单尚未归还结算，是否先去归还结算原订单?", new DialogHelper.ConfirmListener() {
+					DialogHelper.showDialog(context, "原订单尚未归还结算，是否先去归还结算原订单?", new DialogHelper.ConfirmListener() {
 						@Override
 						public void onConfirm() {
 							Intent intent = new Intent(context, OrderDetailActivity.class) ;

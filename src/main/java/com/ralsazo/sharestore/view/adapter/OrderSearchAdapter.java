@@ -40,8 +40,8 @@ public class OrderSearchAdapter extends BaseAdapter{
 		
 		if(this.context != null) {
 	    	  imageLoader = new BitmapUtils(context);
-	    	  imageLoader.a(R.mipmap.ic_launcher);
-	    	  imageLoader.b(R.mipmap.no_img);
+	    	  imageLoader.configDefaultLoadingImage(R.mipmap.ic_launcher);
+	    	  imageLoader.configDefaultLoadFailedImage(R.mipmap.no_img);
 	    }
 	}
 	
@@ -141,7 +141,7 @@ public class OrderSearchAdapter extends BaseAdapter{
 		   holder.button.setOnClickListener(new View.OnClickListener() {
 			   @Override
 			   public void onClick(View v) {
-				   DialogHelper.showConfirm(context, "原订单尚未归还结算，是否先去归还结算原订单?", new DialogHelper.ConfirmListener() {
+				   DialogHelper.showDialog(context, "原订单尚未归还结算，是否先去归还结算原订单?", new DialogHelper.ConfirmListener() {
 					   @Override
 					   public void onConfirm() {
 						   Intent intent = new Intent(context, OrderDetailActivity.class) ;

@@ -36,8 +36,8 @@ public class ProductAdapter extends BaseAdapter {
 		
 		if(this.context != null) {
 	    	  imageLoader = new BitmapUtils(context);
-	    	  imageLoader.a(R.mipmap.ic_launcher);
-	    	  imageLoader.b(R.mipmap.no_img);
+	    	  imageLoader.configDefaultLoadingImage(R.mipmap.ic_launcher);
+	    	  imageLoader.configDefaultLoadFailedImage(R.mipmap.no_img);
 	    }
 	}
 

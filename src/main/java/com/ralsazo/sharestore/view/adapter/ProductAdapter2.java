@@ -39,8 +39,8 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
         // With a null context no image loader is created, and rows are then bound without images.
         if (this.context != null) {
             imageLoader = new BitmapUtils(context);
-            imageLoader.a(R.mipmap.ic_launcher);
-            imageLoader.b(R.mipmap.no_img);
+            imageLoader.configDefaultLoadingImage(R.mipmap.ic_launcher);
+            imageLoader.configDefaultLoadFailedImage(R.mipmap.no_img);
         }
     }
 

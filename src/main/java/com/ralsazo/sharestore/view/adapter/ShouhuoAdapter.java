@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralsazo.callback.RequestCallback;
+import com.ralsazo.callback.ResponseCallback;
 import com.ralsazo.http.HttpClient;
 import com.ralsazo.dataprocess.store.UserPrefs;
 import com.ralsazo.sharestore.R;
@@ -138,7 +138,7 @@ public class ShouhuoAdapter extends RecyclerView.Adapter<ShouhuoAdapter.ShouhuoV
         params.addParam("installStoreId", UserPrefs.getInstallStoreId(context));
         params.addParam("wisId",wisId);
 
-        httpClient.sendRequest(context, "https://service.example:8443/yangchemanagerment/leaseproduct/updateinstallstoreinvoicestatus.do", params, new RequestCallback() {
+        httpClient.post(context, "https://service.example:8443/yangchemanagerment/leaseproduct/updateinstallstoreinvoicestatus.do", params, new ResponseCallback() {
             @Override
             public void onFailure() {
                 LoadingDialog.dismiss();

@@ -69,7 +69,7 @@ public class KucunLunguFragment extends BaseFragment {
     private void loadData() {
         // Offline: no request is sent. Loading ends and the rows already held stay visible; the
         // empty layout shows only when nothing has been loaded.
-        if (!AppUtils.isNetworkAvailable(i())) {
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
             progressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.stopLoading();
@@ -81,17 +81,17 @@ public class KucunLunguFragment extends BaseFragment {
         } else {
             HttpClient client = new HttpClient();
             RequestParams params = new RequestParams();
-            params.addParam("installStoreId", UserPrefs.getInstallStoreId(i()));
+            params.addParam("installStoreId", UserPrefs.getInstallStoreId(getActivity()));
             params.addParam("typeFlag", "inventory");
             params.addParam("categoryId", categoryId + "");
             params.addParam("pageNo", page + "");
             params.addParam("leaseStatus", "");
             params.addParam("leaseProductNum", "");
-            client.post(i(), "https://store-api.example:8443/yangchemanagerment/leaseproduct/getinstallstoreinventory.do", params, new ResponseCallback() {
+            client.post(getActivity(), "https://store-api.example:8443/yangchemanagerment/leaseproduct/getinstallstoreinventory.do", params, new ResponseCallback() {
                 @Override
                 public void onFailure() {
                     recyclerView.stopLoading();
-                    ToastUtil.showErrorShort(i(), "获取数据失败");
+                    ToastUtil.showErrorShort(getActivity(), "获取数据失败");
                     progressBar.setVisibility(View.INVISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
                     if (items.size() > 0) {
@@ -121,7 +121,7 @@ public class KucunLunguFragment extends BaseFragment {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonObject = array.optJSONObject(i);
                                 ItemInfo item = new ItemInfo();
-                                item.setImageUrl(jsonObject.optString("picurl"));//图片
+                                item.setRemark(jsonObject.optString("picurl"));//图片
                                 item.setLabel(jsonObject.optString("productId"));//产品ID
                                 item.setCount(jsonObject.optInt("readyAmount"));//库存数量
                                 // ItemInfo slots are reused: quantity carries disableAmount and
@@ -145,7 +145,7 @@ public class KucunLunguFragment extends BaseFragment {
                             ToastUtil.showError(context, result.optString("description"));
                         }
                     }
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     recyclerView.setVisibility(View.VISIBLE);
                     if (items.size() > 0) {
                         noDataLayout.setVisibility(View.GONE);
@@ -160,19 +160,19 @@ public class KucunLunguFragment extends BaseFragment {
     private void initViews(View view) {
         // The adapter shares this items list. The list is only cleared and appended to, never
         // replaced, so the adapter always sees the current rows.
-        adapter = new InventoryAdapter(i(), items);
+        adapter = new InventoryAdapter(getActivity(), items);
         progressBar = (ProgressBar) view.findViewById(R.id.bar);
         // The custom spinner drawable is applied only on SDK 23 and above; older devices keep the
         // default.
         if (Build.VERSION.SDK_INT > 22) {
-            Drawable drawable = i().getResources().getDrawable(R.drawable.custom_progress_drawable);
+            Drawable drawable = getActivity().getResources().getDrawable(R.drawable.custom_progress_drawable);
             progressBar.setIndeterminateDrawable(drawable);
         }
         progressBar.setVisibility(View.VISIBLE);
         noDataLayout = (LinearLayout) view.findViewById(R.id.llNoData);
         recyclerView = (SwipeRecyclerView) view.findViewById(R.id.listView);
         recyclerView.setVisibility(View.GONE);
-        recyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         recyclerView.setOnLoadListener(new SwipeRecyclerView.OnLoadListener() {
             @Override

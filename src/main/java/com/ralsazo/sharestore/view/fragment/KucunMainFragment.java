@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ public class KucunMainFragment extends Fragment {
     View lunguIndicator;
     View luntaiIndicator;
     private ViewPager viewPager;
-    private p pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     /**
      * Filled by b with two pages. Position 0 belongs to lunguTab and position 1 to luntaiTab; the
      * click handlers and page listener depend on this order.
@@ -47,7 +47,7 @@ public class KucunMainFragment extends Fragment {
 
         // The same fragment instances are returned for each position. The page count is
         // fragments.size().
-        pagerAdapter = new p(l()) {
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
@@ -77,13 +77,13 @@ public class KucunMainFragment extends Fragment {
         // Selects the first tab and page 0 at startup. It runs before the page listener is
         // attached, so the tab style is set by the click itself.
         lunguTab.callOnClick();
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the tab style in step with swiping. Positions other than 0 and 1 leave the
                 // style unchanged.
                 switch (position) {
@@ -97,7 +97,7 @@ public class KucunMainFragment extends Fragment {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -132,8 +132,9 @@ public class KucunMainFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
         // categoryId 1 is the page under position 0 and categoryId 2 the page under position 1.
         fragments.add(new KucunLunguFragment(context, 1));
         fragments.add(new KucunLunguFragment(context, 2));

@@ -3,7 +3,7 @@ package com.ralsazo.sharestore.view.fragment;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class LunguFragment extends BaseFragment implements View.OnClickListener {
     private ViewPager viewPager;
-    private p pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private RadioButton allRadio;//全部
     private RadioButton unUseRadio;//未使用
     private RadioButton leasingRadio;//租赁中
@@ -52,7 +52,7 @@ public class LunguFragment extends BaseFragment implements View.OnClickListener 
         // Checked at start to match setCurrentItem(0) below.
         allRadio.setChecked(true);
         viewPager = (ViewPager) view.findViewById(R.id.vp_module);
-        pagerAdapter = new p(l()) {
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return pages.get(position);
@@ -65,13 +65,13 @@ public class LunguFragment extends BaseFragment implements View.OnClickListener 
         };
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Swiping checks the matching radio button. Positions above 2 change nothing.
                 switch (position) {
                     case 0:
@@ -87,7 +87,7 @@ public class LunguFragment extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -103,12 +103,12 @@ public class LunguFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The third argument is the page position plus one: 1, 2 and 3 for positions 0, 1 and 2.
-        pages.add(new ProductFragment(i(), type, 1));
-        pages.add(new ProductFragment(i(), type, 2));
-        pages.add(new ProductFragment(i(), type, 3));
+        pages.add(new ProductFragment(getActivity(), type, 1));
+        pages.add(new ProductFragment(getActivity(), type, 2));
+        pages.add(new ProductFragment(getActivity(), type, 3));
     }
 
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ralsazo.dataprocess.store.UserPrefs;
 import com.ralsazo.sharestore.R;
-import com.ralsazo.sharestore.view.custom.MyCircleImageView;
+import com.ralsazo.dataprocess.view.CircleImageView;
 import com.lidroid.xutils.BitmapUtils;
 
 /**
@@ -17,7 +17,7 @@ import com.lidroid.xutils.BitmapUtils;
 public class MineMainFragment extends BaseFragment {
     TextView storeNameText;//店铺名
     TextView shopText;//店名
-    MyCircleImageView avatarView;//头像
+    CircleImageView avatarView;//头像
     BitmapUtils bitmapUtils;
 
     @Override
@@ -26,12 +26,12 @@ public class MineMainFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_mine_main, container, false);
         }
-        // bitmapUtils is created only when i() is non-null; otherwise it stays null and the avatar
+        // bitmapUtils is created only when getActivity() is non-null; otherwise it stays null and the avatar
         // is not loaded.
-        if (i() != null) {
-            bitmapUtils = new BitmapUtils(i());
-            bitmapUtils.a(R.drawable.header_default);
-            bitmapUtils.b(R.mipmap.no_img);
+        if (getActivity() != null) {
+            bitmapUtils = new BitmapUtils(getActivity());
+            bitmapUtils.configDefaultLoadingImage(R.drawable.header_default);
+            bitmapUtils.configDefaultLoadFailedImage(R.mipmap.no_img);
         }
         // Must run after bitmapUtils is set up, because it checks bitmapUtils before loading the
         // avatar.
@@ -45,11 +45,11 @@ public class MineMainFragment extends BaseFragment {
         shopText = (TextView) view.findViewById(R.id.tvDianpu);
         // The names and avatar are read from UserPrefs once, when the view is built; later changes
         // show only after the view is recreated.
-        shopText.setText(UserPrefs.getStoreName(i()));
-        storeNameText.setText(UserPrefs.getName(i()));
-        avatarView = (MyCircleImageView) view.findViewById(R.id.civAvatar);
+        shopText.setText(UserPrefs.getStoreName(getActivity()));
+        storeNameText.setText(UserPrefs.getName(getActivity()));
+        avatarView = (CircleImageView) view.findViewById(R.id.civAvatar);
         if (bitmapUtils != null) {
-            bitmapUtils.display(avatarView, UserPrefs.getImageUrl(i()));
+            bitmapUtils.display(avatarView, UserPrefs.getImageUrl(getActivity()));
         }
     }
 

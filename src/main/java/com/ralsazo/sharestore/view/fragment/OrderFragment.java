@@ -64,7 +64,7 @@ public class OrderFragment extends BaseFragment {
     private void loadData() {
         // Offline: no request is sent. The empty layout is only ever shown here, never hidden, so
         // a layout already visible stays visible.
-        if (!AppUtils.isNetworkAvailable(i())) {
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
             progressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.stopLoading();
@@ -75,14 +75,14 @@ public class OrderFragment extends BaseFragment {
             HttpClient client = new HttpClient();
             RequestParams params = new RequestParams();
             params.addParam("orderState", "" + orderState);
-            params.addParam("installStoreId", UserPrefs.getInstallStoreId(i()));
+            params.addParam("installStoreId", UserPrefs.getInstallStoreId(getActivity()));
             params.addParam("orderBorn", "");
             params.addParam("page", "" + page);
-            client.post(i(), "https://store-api.example:8443/yangchemanagerment/ordermanager/getallordersbytype.do", params, new ResponseCallback() {
+            client.post(getActivity(), "https://store-api.example:8443/yangchemanagerment/ordermanager/getallordersbytype.do", params, new ResponseCallback() {
                 @Override
                 public void onFailure() {
                     recyclerView.stopLoading();
-                    ToastUtil.showErrorShort(i(), "获取数据失败");
+                    ToastUtil.showErrorShort(getActivity(), "获取数据失败");
                     progressBar.setVisibility(View.INVISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
                     if (orders.size() > 0) {
@@ -97,7 +97,7 @@ public class OrderFragment extends BaseFragment {
                     progressBar.setVisibility(View.INVISIBLE);
                     // Clears the flag checked in r on every response, whatever its result value. A
                     // later r then skips the reload until the flag is set again.
-                    UserPrefs.setOrderOperate(i(), false);
+                    UserPrefs.setOrderOperate(getActivity(), false);
                     // The list is cleared only when the first-page response arrives, so old orders
                     // stay visible during a refresh, even if the result turns out not to be 1.
                     if (page == 1) {
@@ -165,12 +165,12 @@ public class OrderFragment extends BaseFragment {
                     } else {
                         recyclerView.stopLoading();
                         if (TextUtils.isEmpty(result.optString("description"))) {
-                            ToastUtil.showErrorShort(i(), "获取数据失败");
+                            ToastUtil.showErrorShort(getActivity(), "获取数据失败");
                         } else {
-                            ToastUtil.showErrorShort(i(), result.optString("description"));
+                            ToastUtil.showErrorShort(getActivity(), result.optString("description"));
                         }
                     }
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     recyclerView.setVisibility(View.VISIBLE);
                     if (orders.size() > 0) {
                         noDataLayout.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class OrderFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        adapter = new OrderAdapter(i(), orders);
+        adapter = new OrderAdapter(getActivity(), orders);
         // item is a position in orders, which the adapter shares. Only the order number is passed
         // on, under the extra key "order".
         adapter.setOnItemClickListener(new OrderAdapter.OnItemClickListener() {
@@ -191,7 +191,7 @@ public class OrderFragment extends BaseFragment {
             public void onItemClick(View v, int item) {
                 ShareOrder order = orders.get(item);
                 if (order != null) {
-                    Intent intent = new Intent(i(), OrderDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
                     intent.putExtra("order", order.getOrderNum());
                     startActivity(intent);
                 }
@@ -200,13 +200,13 @@ public class OrderFragment extends BaseFragment {
         progressBar = (ProgressBar) view.findViewById(R.id.bar);
         // The custom spinner drawable is applied only on SDK 23 and above.
         if (Build.VERSION.SDK_INT > 22) {
-            Drawable drawable = i().getResources().getDrawable(R.drawable.custom_progress_drawable);
+            Drawable drawable = getActivity().getResources().getDrawable(R.drawable.custom_progress_drawable);
             progressBar.setIndeterminateDrawable(drawable);
         }
         progressBar.setVisibility(View.VISIBLE);
         noDataLayout = (LinearLayout) view.findViewById(R.id.llNoData);
         recyclerView = (SwipeRecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         recyclerView.setOnLoadListener(new SwipeRecyclerView.OnLoadListener() {
             @Override
@@ -239,15 +239,15 @@ public class OrderFragment extends BaseFragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         // A refresh runs only while the UserPrefs order-operate flag is set. onSuccess clears the
         // flag once a response arrives.
-        if (UserPrefs.isOrderOperate(i())) {
-            recyclerView.refresh();
+        if (UserPrefs.isOrderOperate(getActivity())) {
+            recyclerView.reset();
             recyclerView.setRefreshing(true);
         }
         // The notification is cancelled every time r runs, whether or not the flag was set.
-        NotificationHelper.cancelNotification(i());
+        NotificationHelper.cancelNotification(getActivity());
     }
 }

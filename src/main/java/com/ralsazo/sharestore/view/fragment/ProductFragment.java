@@ -70,10 +70,10 @@ public class ProductFragment extends BaseFragment {
     private void loadData() {
         // When offline, no request is made and pageNo is kept. Cached rows from an earlier load
         // stay on screen, and the no-data layout appears only when there are none.
-        if (!AppUtils.isNetworkAvailable(i())) {
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
             progressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            recyclerView.complete();
+            recyclerView.stopLoading();
             if (productList.size() > 0) { //如果有缓冲数据则显示缓冲数据
                 noDataLayout.setVisibility(View.GONE);
             } else {
@@ -84,18 +84,18 @@ public class ProductFragment extends BaseFragment {
 
         HttpClient httpClient = new HttpClient();
         RequestParams params = new RequestParams();
-        params.addParam("installStoreId", UserPrefs.getInstallStoreId(i()));
+        params.addParam("installStoreId", UserPrefs.getInstallStoreId(getActivity()));
         params.addParam("typeFlag", "detail");
         params.addParam("categoryId", "" + categoryId);
         params.addParam("pageNo", "" + pageNo);
         params.addParam("leaseStatus", leaseStatus); //ready(备货中)/leasing(租赁中)，空串表示全部
         params.addParam("leaseProductNum", "");
-        httpClient.post(i(), "https://service.example:8443/yangchemanagerment/leaseproduct/getinstallstoreinventory.do", params, new ResponseCallback() {
+        httpClient.post(getActivity(), "https://service.example:8443/yangchemanagerment/leaseproduct/getinstallstoreinventory.do", params, new ResponseCallback() {
             @Override
             public void onFailure() {
-                recyclerView.complete();
-                adapter.e();
-                ToastUtil.showErrorShort(i(), "获取数据失败");
+                recyclerView.stopLoading();
+                adapter.notifyDataSetChanged();
+                ToastUtil.showErrorShort(getActivity(), "获取数据失败");
                 progressBar.setVisibility(View.INVISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
                 if (productList.size() > 0) { //如果有缓冲数据则显示缓冲数据
@@ -110,14 +110,14 @@ public class ProductFragment extends BaseFragment {
                 progressBar.setVisibility(View.INVISIBLE);
                 // The flag is cleared only on success. After a failed load it stays set, so the
                 // next r() call refreshes again.
-                UserPrefs.setProOperate(i(), false);
+                UserPrefs.setProOperate(getActivity(), false);
                 // The list is cleared before the result code is checked. A refresh answered with a
                 // result other than 1 therefore leaves the list empty and shows the no-data
                 // layout. A transport failure keeps the old rows.
                 if (pageNo == 1) {
                     productList.clear();
                 }
-                recyclerView.complete();
+                recyclerView.stopLoading();
                 if (1 == response.optInt("result")) {
                     JSONArray jsonArray = response.optJSONArray("list");
                     if (jsonArray != null && jsonArray.length() > 0) {
@@ -128,29 +128,29 @@ public class ProductFragment extends BaseFragment {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.optJSONObject(i);
                             ProductDetail product = new ProductDetail();
-                            product.setPicUrl(object.optString("picurl"));
-                            product.setLeasingState(object.optString("leasingState"));
-                            product.setLeasingStateStr(object.optString("leasingStateStr"));
-                            product.setProductId(object.optString("productId"));
-                            product.setProductNum(object.optString("productNum"));
-                            product.setServeStoreId(object.optString("serveStoreId"));
-                            product.setModifyStr(object.optString("modifyStr"));
-                            product.setProductNameAndTitle(object.optString("productNameAndTitle"));
-                            product.setLeaseTime(object.optInt("leaseTime"));
+                            product.setProductName(object.optString("picurl"));
+                            product.setProductCode(object.optString("leasingState"));
+                            product.setSpec(object.optString("leasingStateStr"));
+                            product.setColor(object.optString("productId"));
+                            product.setSize(object.optString("productNum"));
+                            product.setBrand(object.optString("serveStoreId"));
+                            product.setImageUrl(object.optString("modifyStr"));
+                            product.setRemark(object.optString("productNameAndTitle"));
+                            product.setQuantity(object.optInt("leaseTime"));
                             productList.add(product);
                         }
                     } else {
-                        recyclerView.onNoMore("数据已加载完毕");
+                        recyclerView.setFooterText("数据已加载完毕");
                     }
                 } else {
                     if (TextUtils.isEmpty(response.optString("description"))) {
-                        ToastUtil.showErrorShort(i(), "获取数据失败");
+                        ToastUtil.showErrorShort(getActivity(), "获取数据失败");
                     } else {
-                        ToastUtil.showErrorShort(i(), response.optString("description"));
+                        ToastUtil.showErrorShort(getActivity(), response.optString("description"));
                     }
                 }
                 recyclerView.setVisibility(View.VISIBLE);
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 if (productList.size() > 0) { //如果有缓冲数据则显示缓冲数据
                     noDataLayout.setVisibility(View.GONE);
                 } else {
@@ -163,12 +163,12 @@ public class ProductFragment extends BaseFragment {
     private void initViews(View v) {
         // The adapter is built over the same list that loadData clears and fills in place. It must
         // exist before the first load, because both callbacks call it.
-        adapter = new ProductAdapter2(i(), productList);
+        adapter = new ProductAdapter2(getActivity(), productList);
 
         progressBar = (ProgressBar) v.findViewById(R.id.bar);
         // The custom indeterminate drawable is applied only on API 23 and above.
         if (Build.VERSION.SDK_INT > 22) {
-            Drawable drawable = i().getResources().getDrawable(R.drawable.custom_progress_drawable);
+            Drawable drawable = getActivity().getResources().getDrawable(R.drawable.custom_progress_drawable);
             progressBar.setIndeterminateDrawable(drawable);
         }
         progressBar.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class ProductFragment extends BaseFragment {
         // The list stays hidden, with only the progress bar visible, until the first response or
         // the offline check shows it.
         recyclerView.setVisibility(View.GONE);
-        recyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         recyclerView.setOnLoadListener(new SwipeRecyclerView.OnLoadListener() {
             @Override
@@ -208,10 +208,10 @@ public class ProductFragment extends BaseFragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         // The list is restarted only when the flag is set; it is cleared after a successful load.
-        if (UserPrefs.isProOperate(i())) {
+        if (UserPrefs.isProOperate(getActivity())) {
             recyclerView.reset();
             recyclerView.setRefreshing(true);
         }

@@ -68,12 +68,12 @@ public class ProductMainFragment extends Fragment {
             lunguFragment = new LunguFragment(1);
         if (luntaiFragment == null)
             luntaiFragment = new LunguFragment(2);
-        FragmentTransaction ft = l().a();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // Type 1 shows the first fragment; any other value shows the second.
         if (type == 1) {
-            ft.b(R.id.rlMain, lunguFragment).a((String) null).c();
+            ft.replace(R.id.rlMain, lunguFragment).addToBackStack((String) null).commit();
         } else {
-            ft.b(R.id.rlMain, luntaiFragment).a((String) null).c();
+            ft.replace(R.id.rlMain, luntaiFragment).addToBackStack((String) null).commit();
         }
     }
 
@@ -87,7 +87,7 @@ public class ProductMainFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -2,7 +2,7 @@ package com.ralsazo.sharestore.view.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ public class ShareOrderFragment extends BaseFragment implements View.OnClickList
     private RadioButton returnBackRadio;
     private RadioButton byOutRadio;
     private RadioButton unPayRadio;
-    private p pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     private List<OrderFragment> orderFragments = new ArrayList<>();
 
@@ -44,14 +44,14 @@ public class ShareOrderFragment extends BaseFragment implements View.OnClickList
         // Checking the first button matches the pager's starting page 0.
         allRadio.setChecked(true);
         viewPager = (ViewPager) v.findViewById(R.id.vp_module);
-        pagerAdapter = new p(l()) {
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return orderFragments.get(position);
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 // The fixed count must equal the number of fragments added to orderFragments. A
                 // larger count makes get(position) throw IndexOutOfBoundsException.
                 return 6;
@@ -59,14 +59,14 @@ public class ShareOrderFragment extends BaseFragment implements View.OnClickList
         };
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int selectIndex) {
+            public void onPageSelected(int selectIndex) {
                 switch (selectIndex) {
                     case 0:
                         allRadio.setChecked(true);
@@ -92,7 +92,7 @@ public class ShareOrderFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
     }
@@ -107,17 +107,17 @@ public class ShareOrderFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        orderFragments.add(new OrderFragment(i(), 0));
-        orderFragments.add(new OrderFragment(i(), 1));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        orderFragments.add(new OrderFragment(getActivity(), 0));
+        orderFragments.add(new OrderFragment(getActivity(), 1));
         // The codes given to the pages are 0, 1, 5, 2, 3, 4, so page index and code differ from
         // page 2 onward. The page order must stay in step with onClick and the page-change
         // listener.
-        orderFragments.add(new OrderFragment(i(), 5));
-        orderFragments.add(new OrderFragment(i(), 2));
-        orderFragments.add(new OrderFragment(i(), 3));
-        orderFragments.add(new OrderFragment(i(), 4));
+        orderFragments.add(new OrderFragment(getActivity(), 5));
+        orderFragments.add(new OrderFragment(getActivity(), 2));
+        orderFragments.add(new OrderFragment(getActivity(), 3));
+        orderFragments.add(new OrderFragment(getActivity(), 4));
     }
 
     @Override
