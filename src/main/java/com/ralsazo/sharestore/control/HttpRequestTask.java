@@ -49,7 +49,7 @@ public class HttpRequestTask extends AsyncTask{
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return request((String[]) objects);
+        return request();
     }
 
     @Override
