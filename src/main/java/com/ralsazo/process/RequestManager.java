@@ -50,6 +50,10 @@ public final class RequestManager {
         return instance;
     }
 
+    public static ImageLoader getImageLoader() {
+        return imageLoader;
+    }
+
     /**
      * 添加到mainQueue
      */

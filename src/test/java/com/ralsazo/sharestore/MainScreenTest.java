@@ -78,11 +78,12 @@ public class MainScreenTest {
 
     @Test
     public void inventoryTabBadgeCountsPendingReceipts() {
+        UserPrefs.setInstallStoreId(RuntimeEnvironment.getApplication(), "IS2");
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.llKucun).performClick();
         TextView badge = (TextView) ((android.view.ViewGroup) main.findViewById(R.id.tvLeftFunction).getParent()).getChildAt(1);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
-        assertTrue(Integer.parseInt(badge.getText().toString()) > 0);
+        assertEquals("1", badge.getText().toString());
         main.findViewById(R.id.llMine).performClick();
         assertEquals(View.GONE, badge.getVisibility());
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralsazo.dataprocess.store.UserPrefs;
+import com.ralsazo.process.RequestManager;
 import com.ralsazo.sharestore.R;
 import com.ralsazo.dataprocess.view.CircleImageView;
 import com.lidroid.xutils.BitmapUtils;
@@ -49,7 +50,7 @@ public class MineMainFragment extends BaseFragment {
         storeNameText.setText(UserPrefs.getName(getActivity()));
         avatarView = (CircleImageView) view.findViewById(R.id.civAvatar);
         if (bitmapUtils != null) {
-            bitmapUtils.display(avatarView, UserPrefs.getImageUrl(getActivity()));
+            avatarView.setImageUrl(UserPrefs.getImageUrl(getActivity()), RequestManager.getImageLoader());
         }
     }
 
