@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ralsazo.dataprocess.store.UserPrefs;
 import com.ralsazo.sharestore.control.util.NotificationHelper;
@@ -43,11 +41,7 @@ public class OrderListTest {
 
     /** The list of the order page at the position, once it has loaded. */
     private static View page(MainActivity main, int position) {
-        Fragment orders = main.getSupportFragmentManager().getFragments().get(0);
-        String tag = "android:switcher:" + R.id.vp_module + ":" + position;
-        waitFor(() -> orders.getChildFragmentManager().findFragmentByTag(tag) != null
-                && orders.getChildFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.bar).getVisibility() != View.VISIBLE);
-        return orders.getChildFragmentManager().findFragmentByTag(tag).getView();
+        return TestSupport.page(main.getSupportFragmentManager().getFragments().get(0), position);
     }
 
     private static RecyclerView list(View page) {
@@ -55,27 +49,14 @@ public class OrderListTest {
     }
 
     private static View rowOf(RecyclerView list, String orderNum) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = row(list, i);
-            if (orderNum.equals(text(row, R.id.tvOrderNum))) {
-                return row;
-            }
-        }
-        throw new AssertionError(orderNum + " not listed");
+        return rowWith(list, R.id.tvOrderNum, orderNum);
     }
 
     @Test
     public void allOrdersPageThroughToTheNoMoreFooter() {
         View page = page(main("IS1"), 0);
-        RecyclerView list = list(page);
-        assertEquals(10, list.getAdapter().getItemCount());
-        list.scrollBy(0, 100000);
-        waitFor(() -> list.getAdapter().getItemCount() == 13);
-        list.scrollBy(0, 100000);
-        SwipeRecyclerView swipe = page.findViewById(R.id.recyclerView);
-        waitFor(() -> swipe.getChildAt(1).getVisibility() == View.VISIBLE);
-        assertEquals("数据已加载完毕", ((TextView) swipe.getChildAt(1)).getText().toString());
-        assertEquals(13, list.getAdapter().getItemCount());
+        assertEquals(10, list(page).getAdapter().getItemCount());
+        assertEquals(13, loadAll(page.findViewById(R.id.recyclerView)));
     }
 
     @Test

@@ -44,14 +44,6 @@ public class ProductsTest {
         return main;
     }
 
-    /** The page at the position of the pager inside the fragment, once it has loaded. */
-    private static View page(Fragment parent, int position) {
-        String tag = "android:switcher:" + R.id.vp_module + ":" + position;
-        waitFor(() -> parent.getChildFragmentManager().findFragmentByTag(tag) != null
-                && parent.getChildFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.bar).getVisibility() != View.VISIBLE);
-        return parent.getChildFragmentManager().findFragmentByTag(tag).getView();
-    }
-
     private static Fragment shown(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (!f.isHidden()) {
@@ -80,9 +72,7 @@ public class ProductsTest {
         View all = page(tyres, 0);
         RecyclerView list = list(all);
         assertEquals(10, list.getAdapter().getItemCount());
-        list.scrollBy(0, 100000);
-        waitFor(() -> ((SwipeRecyclerView) all.findViewById(R.id.listView)).getChildAt(1).getVisibility() == View.VISIBLE);
-        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(10, loadAll(all.findViewById(R.id.listView)));
 
         View row = row(list, 0);
         assertTrue(text(row, R.id.tvName).contains("轮胎"));

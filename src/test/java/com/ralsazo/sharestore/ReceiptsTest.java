@@ -30,13 +30,7 @@ public class ReceiptsTest {
     }
 
     private static View rowOf(RecyclerView list, String wisId) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = row(list, i);
-            if (wisId.equals(text(row, R.id.tvYundanhao))) {
-                return row;
-            }
-        }
-        throw new AssertionError(wisId + " not listed");
+        return rowWith(list, R.id.tvYundanhao, wisId);
     }
 
     @Test
@@ -62,14 +56,8 @@ public class ReceiptsTest {
     public void loadMoreAsksForTheNextPage() {
         UserPrefs.setInstallStoreId(RuntimeEnvironment.getApplication(), "IS3");
         ShouhuodanActivity receipts = start(ShouhuodanActivity.class, null);
-        RecyclerView list = loaded(receipts);
-        assertEquals(10, list.getAdapter().getItemCount());
-        list.scrollBy(0, 100000);
-        waitFor(() -> list.getAdapter().getItemCount() == 11);
-        list.scrollBy(0, 100000);
-        SwipeRecyclerView swipe = receipts.findViewById(R.id.recyclerView);
-        waitFor(() -> swipe.getChildAt(1).getVisibility() == View.VISIBLE);
-        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals(10, loaded(receipts).getAdapter().getItemCount());
+        assertEquals(11, loadAll(receipts.findViewById(R.id.recyclerView)));
     }
 
     @Test

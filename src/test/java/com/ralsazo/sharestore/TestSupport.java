@@ -1,17 +1,19 @@
 package com.ralsazo.sharestore;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralsazo.sharestore.control.util.ClickGuard;
-
-import android.support.v7.widget.RecyclerView;
+import com.ralsazo.sharestore.view.custom.customrecycleview.SwipeRecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,6 +80,36 @@ public final class TestSupport {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** The first row whose view with the id shows the text. */
+    public static View rowWith(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (text.equals(text(row, id))) {
+                return row;
+            }
+        }
+        throw new AssertionError(text + " not listed");
+    }
+
+    /** The view of the fragment's pager page at the position, once its list has loaded. */
+    public static View page(Fragment parent, int position) {
+        String tag = "android:switcher:" + R.id.vp_module + ":" + position;
+        waitFor(() -> parent.getChildFragmentManager().findFragmentByTag(tag) != null
+                && parent.getChildFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.bar).getVisibility() != View.VISIBLE);
+        return parent.getChildFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Scrolls to the end, which loads the next pages, until the "no more" footer shows; returns the rows. */
+    public static int loadAll(SwipeRecyclerView swipe) {
+        RecyclerView list = swipe.getRecyclerView();
+        waitFor(() -> {
+            list.scrollBy(0, 100000);
+            return swipe.getChildAt(1).getVisibility() == View.VISIBLE;
+        });
+        assertEquals("数据已加载完毕", ((TextView) swipe.getChildAt(1)).getText().toString());
+        return list.getAdapter().getItemCount();
     }
 
     /** Clicks the confirm button of the newest DialogHelper dialog. */

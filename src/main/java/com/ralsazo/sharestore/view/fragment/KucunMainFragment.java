@@ -30,7 +30,7 @@ public class KucunMainFragment extends Fragment {
     private ViewPager viewPager;
     private FragmentPagerAdapter pagerAdapter;
     /**
-     * Filled by b with two pages. Position 0 belongs to lunguTab and position 1 to luntaiTab; the
+     * Filled by onCreate with two pages. Position 0 belongs to lunguTab and position 1 to luntaiTab; the
      * click handlers and page listener depend on this order.
      */
     private List<Fragment> fragments = new ArrayList<>();

@@ -95,8 +95,8 @@ public class OrderFragment extends BaseFragment {
                 @Override
                 public void onSuccess(JSONObject result) {
                     progressBar.setVisibility(View.INVISIBLE);
-                    // Clears the flag checked in r on every response, whatever its result value. A
-                    // later r then skips the reload until the flag is set again.
+                    // Clears the flag checked in onResume on every response, whatever its result value. A
+                    // later onResume then skips the reload until the flag is set again.
                     UserPrefs.setOrderOperate(getActivity(), false);
                     // The list is cleared only when the first-page response arrives, so old orders
                     // stay visible during a refresh, even if the result turns out not to be 1.

@@ -109,7 +109,7 @@ public class ProductFragment extends BaseFragment {
             public void onSuccess(JSONObject response) {
                 progressBar.setVisibility(View.INVISIBLE);
                 // The flag is cleared only on success. After a failed load it stays set, so the
-                // next r() call refreshes again.
+                // next onResume call refreshes again.
                 UserPrefs.setProOperate(getActivity(), false);
                 // The list is cleared before the result code is checked. A refresh answered with a
                 // result other than 1 therefore leaves the list empty and shows the no-data
