@@ -113,6 +113,7 @@ public class AccountTest {
         confirm();
         assertEquals("", UserPrefs.getInstallStoreId(app));
         assertEquals(LoginActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("close", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
         assertTrue(set.isFinishing());
     }
 
