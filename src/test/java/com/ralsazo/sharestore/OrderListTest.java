@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job 7: the six order lists. */
@@ -53,10 +54,15 @@ public class OrderListTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void allOrdersPageThroughToTheNoMoreFooter() {
         View page = page(main("IS1"), 0);
         assertEquals(10, list(page).getAdapter().getItemCount());
-        assertEquals(13, loadAll(page.findViewById(R.id.recyclerView)));
+        SwipeRecyclerView swipe = page.findViewById(R.id.recyclerView);
+        assertEquals(13, loadAll(swipe));
+        swipe.setRefreshing(true);
+        waitFor(() -> list(page).getAdapter().getItemCount() == 10);
+        assertEquals(13, loadAll(swipe));
     }
 
     @Test

@@ -162,6 +162,8 @@ public class OrderWorkTest {
         assertTrue(all.isChecked());
 
         EditText loss = rows.getChildAt(0).findViewById(R.id.etTakeOutMoney);
+        loss.setText(".");
+        assertEquals("", loss.getText().toString());
         loss.setText("12.5");
         loss.append("5");
         loss.append("5");

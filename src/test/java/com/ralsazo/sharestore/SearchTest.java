@@ -98,15 +98,16 @@ public class SearchTest {
 
     @Test
     public void orderResultOpensTheDetail() {
-        OrderSearchResultActivity result = start(OrderSearchResultActivity.class, new Intent().putExtra("searchKeyword", "C1006"));
+        OrderSearchResultActivity result = start(OrderSearchResultActivity.class, new Intent().putExtra("searchKeyword", "C1004"));
         ListView list = result.findViewById(R.id.orderListView);
         waitFor(() -> list.getAdapter() != null);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("C1006", text(row, R.id.tvOrderNum));
+        assertEquals("C1004", text(row, R.id.tvOrderNum));
+        assertEquals("原订单归还", text(row, R.id.tvButton));
         shadowOf(list).performItemClick(0);
         Intent detail = shadowOf(result).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("C1006", detail.getStringExtra("order"));
+        assertEquals("C1004", detail.getStringExtra("order"));
     }
 
     @Test
@@ -117,12 +118,14 @@ public class SearchTest {
 
     @Test
     public void productResultOffersModifyOnlyWhenAllowed() {
-        ProductSearchResultActivity result = start(ProductSearchResultActivity.class, new Intent().putExtra("searchKeyword", "LG19"));
+        ProductSearchResultActivity result = start(ProductSearchResultActivity.class, new Intent().putExtra("searchKeyword", "LG"));
         ListView list = result.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null);
         int modifiable = 0;
+        View row = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            // one row view reused for every product, as the list reuses it when scrolling
+            row = list.getAdapter().getView(i, row, list);
             boolean leasing = "租赁中".equals(text(row, R.id.tv_pro_status));
             assertEquals(leasing ? View.GONE : View.VISIBLE, row.findViewById(R.id.tv_pro_modification).getVisibility());
             if (!leasing) {

@@ -116,6 +116,8 @@ public class OrderSearchResultActivity extends BaseActivity {
                 shareOrder.setOrderSum(titlejsonarray.optString("orderSum"));
                 shareOrder.setChitemCode(titlejsonarray.optString("chitemCode"));
                 shareOrder.setLpdState(titlejsonarray.optString("lpdState"));
+                shareOrder.setReplacementOrderNum(titlejsonarray.optString("replacementOrderNum"));
+                shareOrder.setCheckOldOrder(titlejsonarray.optBoolean("checkOldOrder", false));
 
                 JSONArray listProducts = titlejsonarray.optJSONArray("listProducts");
                 ArrayList<String> productList = new ArrayList<>();

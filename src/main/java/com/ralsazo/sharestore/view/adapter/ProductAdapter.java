@@ -110,6 +110,8 @@ public class ProductAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			holder.modification.setVisibility(View.GONE);
 		}
 
 		if(null != imageLoader)

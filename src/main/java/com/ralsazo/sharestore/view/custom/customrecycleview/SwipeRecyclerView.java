@@ -101,5 +101,6 @@ public class SwipeRecyclerView extends LinearLayout {
     public void reset() {
         noMore = false;
         footerView.setVisibility(GONE);
+        recyclerView.scrollToPosition(0);
     }
 }
