@@ -19,14 +19,12 @@ public class BitmapUtils {
     public BitmapUtils(Context context) {
     }
 
-    public BitmapUtils configDefaultLoadingImage(int resId) {
+    public void configDefaultLoadingImage(int resId) {
         loadingImage = resId;
-        return this;
     }
 
-    public BitmapUtils configDefaultLoadFailedImage(int resId) {
+    public void configDefaultLoadFailedImage(int resId) {
         loadFailedImage = resId;
-        return this;
     }
 
     public void display(final ImageView view, final String uri) {

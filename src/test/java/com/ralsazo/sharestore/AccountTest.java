@@ -3,7 +3,6 @@ package com.ralsazo.sharestore;
 import static com.ralsazo.sharestore.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +42,7 @@ public class AccountTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private static boolean follow(WebView view, String url) {
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.ralsazo.sharestore.control.util.ClickGuard.class, "lastClickTime", 0L);
+        unguard();
         return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
     }
 
@@ -159,7 +158,6 @@ public class AccountTest {
         ImageShowActivity show = start(ImageShowActivity.class, new Intent().putExtra("filePath", photo.getPath()));
         ImageView image = show.findViewById(R.id.ivImg);
         waitFor(() -> image.getDrawable() != null);
-        assertNotNull(image.getDrawable());
 
         assertTrue(start(ImageShowActivity.class, new Intent()).isFinishing());
         assertEquals("传递图片路径为空", toast());

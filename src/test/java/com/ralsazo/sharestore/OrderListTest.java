@@ -2,7 +2,6 @@ package com.ralsazo.sharestore;
 
 import static com.ralsazo.sharestore.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +130,5 @@ public class OrderListTest {
         controller.pause().resume();
         assertEquals(0, shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class)).size());
         waitFor(() -> !UserPrefs.isOrderOperate(main));
-        assertFalse(UserPrefs.isOrderOperate(main));
     }
 }

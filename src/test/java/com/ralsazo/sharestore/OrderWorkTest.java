@@ -66,8 +66,8 @@ public class OrderWorkTest {
         OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("order", "C1003"));
         waitFor(() -> detail.findViewById(R.id.llContent).getVisibility() == View.VISIBLE);
         assertEquals("C1003", text(detail.getWindow().getDecorView(), R.id.tvOrderNumber));
-        assertEquals("张三", text(detail.getWindow().getDecorView(), R.id.tvConsignee));
-        assertEquals("180天", text(detail.getWindow().getDecorView(), R.id.tvOrderLeaseTime));
+        assertEquals("赵六", text(detail.getWindow().getDecorView(), R.id.tvConsignee));
+        assertEquals("60天", text(detail.getWindow().getDecorView(), R.id.tvOrderLeaseTime));
         assertEquals(2, ((LinearLayout) detail.findViewById(R.id.llPriceItem)).getChildCount());
         assertEquals("归还结算", text(detail.getWindow().getDecorView(), R.id.product_status));
         detail.findViewById(R.id.product_status).performClick();

@@ -60,9 +60,14 @@ public final class TestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Clicks a view that ClickGuard protects: the guard remembers clicks across tests. */
-    public static void click(View view) {
+    /** Forgets the last click, which ClickGuard remembers across tests. */
+    public static void unguard() {
         ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", 0L);
+    }
+
+    /** Clicks a view that ClickGuard protects. */
+    public static void click(View view) {
+        unguard();
         view.performClick();
     }
 

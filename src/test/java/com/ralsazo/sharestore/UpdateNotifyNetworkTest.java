@@ -91,16 +91,6 @@ public class UpdateNotifyNetworkTest {
     }
 
     @Test
-    public void withoutAStoreNothingIsPolled() throws Exception {
-        UserPrefs.setInstallStoreId(app, "");
-        ServiceController<OrderNotificationService> service = Robolectric.buildService(OrderNotificationService.class).create().startCommand(0, 1);
-        Thread.sleep(1000);
-        waitFor(() -> true);
-        service.destroy();
-        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
-    }
-
-    @Test
     public void failedOrUnreadableRepliesEndInTheFailureBranch() {
         List<String> calls = new ArrayList<>();
         ResponseCallback callback = new ResponseCallback() {

@@ -4,9 +4,4 @@ package com.lidroid.xutils.http;
  * Small replacement for xUtils 2's result holder.
  */
 public class ResponseInfo<T> {
-    public final T result;
-
-    public ResponseInfo(T result) {
-        this.result = result;
-    }
 }

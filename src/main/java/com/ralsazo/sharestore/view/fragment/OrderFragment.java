@@ -247,7 +247,7 @@ public class OrderFragment extends BaseFragment {
             recyclerView.reset();
             recyclerView.setRefreshing(true);
         }
-        // The notification is cancelled every time r runs, whether or not the flag was set.
+        // The notification is cancelled every time onResume runs, whether or not the flag was set.
         NotificationHelper.cancelNotification(getActivity());
     }
 }
