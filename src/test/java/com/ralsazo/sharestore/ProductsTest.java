@@ -21,11 +21,14 @@ import com.ralsazo.sharestore.view.activity.AddShareProActivity;
 import com.ralsazo.sharestore.view.activity.MainActivity;
 import com.ralsazo.sharestore.view.activity.ProductUpdateActivity;
 import com.ralsazo.sharestore.view.custom.customrecycleview.SwipeRecyclerView;
+import com.ralsazo.sharestore.view.fragment.KucunMainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -166,6 +169,23 @@ public class ProductsTest {
 
         inventory.getView().findViewById(R.id.relLuntai).performClick();
         assertEquals("LT-205", text(row(list(page(inventory, 1)), 0), R.id.tvKucunBianma));
+    }
+
+    @Test
+    public void inventoryPagesKeepTheirCategoryWhenTheScreenIsRecreated() {
+        UserPrefs.setInstallStoreId(app, "IS1");
+        UserPrefs.setPrivacyPolicy(app, true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.llKucun).performClick();
+        waitFor(() -> true);
+        controller.recreate();
+        for (Fragment restored : controller.get().getSupportFragmentManager().getFragments()) {
+            if (restored instanceof KucunMainFragment) {
+                assertEquals("LG-18", text(row(list(page(restored, 0)), 0), R.id.tvKucunBianma));
+                return;
+            }
+        }
+        throw new AssertionError("inventory not restored");
     }
 
     @Test

@@ -60,7 +60,7 @@ public class UpdateNotifyNetworkTest {
     private Notification poll(String store) {
         UserPrefs.setInstallStoreId(app, store);
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        ServiceController<OrderNotificationService> service = Robolectric.buildService(OrderNotificationService.class).create().startCommand(0, 1);
+        ServiceController<OrderNotificationService> service = Robolectric.buildService(OrderNotificationService.class).create().startCommand(0, 1).startCommand(0, 2);
         try {
             waitFor(() -> shadowOf(manager).size() == 1);
         } finally {

@@ -269,9 +269,14 @@ public class LogUtils {
                     CloseUtils.closeQuietly(os);
                 }
             }
-            // Lets the next startWriter call launch a fresh thread.
-            running = false;
-            writerThread = null;
+            // Under the lock, so a line queued after the last empty poll starts a fresh thread.
+            synchronized (this) {
+                running = false;
+                writerThread = null;
+                if (pendingLines.size() > 0) {
+                    startWriter();
+                }
+            }
         }
     }
 

@@ -18,9 +18,11 @@ import com.ralsazo.dataprocess.R;
 public class CircleImageView extends NetworkImageView {
 
     /**
-     * -1 means no radius yet. onMeasure always overwrites it with half the smaller measured side.
+     * -1 means no radius yet. onMeasure sets it to the radius attribute, or without one to half the
+     * smaller measured side.
      */
     private int radius = -1;
+    private int attrRadius = -1;
 
     public CircleImageView(Context context) {
         super(context);
@@ -73,6 +75,7 @@ public class CircleImageView extends NetworkImageView {
             context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
         radius =
             a.getDimensionPixelSize(R.styleable.CircleImageView_radius, -1);
+        attrRadius = radius;
         a.recycle();
     }
 
@@ -131,6 +134,6 @@ public class CircleImageView extends NetworkImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int minSize = Math.min(getMeasuredWidth(), getMeasuredHeight());
         // Integer division: a 201-pixel side gives radius 100.
-        radius = minSize / 2;
+        radius = attrRadius != -1 ? attrRadius : minSize / 2;
     }
 }

@@ -56,9 +56,8 @@ public class OrderNotificationService extends Service {
                     fetchOrderNotifications();
                 }
             };
+            timer.schedule(timerTask, 0, 10000);
         }
-
-        timer.schedule(timerTask, 0, 10000);
     }
 
     private void stopTimer(){

@@ -39,7 +39,7 @@ public class PrivacyPolicyHelper {
     public void fetchAndShowPolicy() {
         if (!UserPrefs.isPrivacyPolicy(context)) {
             if (AppUtils.isNetworkAvailable(context)) {
-                String url = "http://mobile.example/appAgreement/appAgreement!getGululuInstallStorePrivacyAgreement";
+                String url = "https://mobile.example:8443/appAgreement/appAgreement!getGululuInstallStorePrivacyAgreement";
                 HttpClient httpClient = new HttpClient();
                 httpClient.get(context, url, null, new ResponseCallback() {
                     @Override

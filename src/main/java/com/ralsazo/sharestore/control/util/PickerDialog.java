@@ -1,6 +1,7 @@
 package com.ralsazo.sharestore.control.util;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -80,6 +81,15 @@ public class PickerDialog {
         builder.setView(view);
         dialog = builder.create();
         dialog.setCancelable(cancelable);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface closed) {
+                // A dialog closed by the back key or an outside tap is forgotten too, with its context.
+                if (dialog == closed) {
+                    dialog = null;
+                }
+            }
+        });
         Window window = dialog.getWindow();
         if (window != null) {
             // Color 0 is fully transparent, so only the layout's own look shows.

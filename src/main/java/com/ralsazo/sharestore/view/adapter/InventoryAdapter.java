@@ -3,6 +3,7 @@ package com.ralsazo.sharestore.view.adapter;
 import android.content.ClipData;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.text.ClipboardManager;
@@ -119,6 +120,7 @@ public class InventoryAdapter extends RecyclerView.Adapter{
 			          });  
 
 				  window.setContentView(copy);  
+	              window.setBackgroundDrawable(new ColorDrawable(0));
 	              window.setOutsideTouchable(true);
 	              // The copy button dismisses the popup explicitly. These flags let it also
 	              // receive outside touches and key input.

@@ -3,6 +3,7 @@ package com.ralsazo.sharestore.view.adapter;
 import android.content.ClipData;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.ClipboardManager;
 import android.view.Gravity;
@@ -130,6 +131,7 @@ public class InventoryListAdapter extends BaseAdapter{
 			          });  
 
 				  window.setContentView(copy);  
+	              window.setBackgroundDrawable(new ColorDrawable(0));
 	              window.setOutsideTouchable(true);
 	              // The copy tap dismisses the popup itself. These flags let it also react to
 	              // outside touches and keys.

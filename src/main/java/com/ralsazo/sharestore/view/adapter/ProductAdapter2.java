@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -100,6 +101,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                 });
 
                 window.setContentView(textView);
+                window.setBackgroundDrawable(new ColorDrawable(0));
                 //设置点击窗口外边窗口消失
                 window.setOutsideTouchable(true);
                 // Focusable together with outside-touchable lets a tap outside the popup or the

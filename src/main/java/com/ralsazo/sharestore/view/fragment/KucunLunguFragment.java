@@ -61,6 +61,9 @@ public class KucunLunguFragment extends BaseFragment {
     public KucunLunguFragment(Context context, int categoryId) {
         this.context = context;
         this.categoryId = categoryId;
+        Bundle args = new Bundle();
+        args.putInt("categoryId", categoryId);
+        setArguments(args);
     }
 
     /**
@@ -191,6 +194,9 @@ public class KucunLunguFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The system recreates this fragment through the empty constructor, so both are read here.
+        context = getActivity();
+        categoryId = getArguments().getInt("categoryId");
         // Fragment's default onCreateView returns null, so the layout is inflated here.
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {

@@ -59,6 +59,9 @@ public class OrderFragment extends BaseFragment {
     public OrderFragment(Activity activity, int orderState) {
         this.activity = activity;
         this.orderState = orderState;
+        Bundle args = new Bundle();
+        args.putInt("orderState", orderState);
+        setArguments(args);
     }
 
     private void loadData() {
@@ -226,6 +229,8 @@ public class OrderFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The system recreates this fragment through the empty constructor, so it is read here.
+        orderState = getArguments().getInt("orderState");
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_order, container, false);
