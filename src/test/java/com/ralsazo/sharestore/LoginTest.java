@@ -80,6 +80,17 @@ public class LoginTest {
     }
 
     @Test
+    public void anAccountWithoutAStoreStaysOnTheLoginScreen() {
+        LoginActivity activity = start(LoginActivity.class, null);
+        type(activity, R.id.etPhone, "13800000003");
+        type(activity, R.id.etPassword, "new123");
+        click(activity.findViewById(R.id.btLogin));
+        waitFor(() -> "1003".equals(UserPrefs.getUserId(activity)));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void emptyFieldsAreRefusedBeforeAnyRequest() {
         LoginActivity activity = start(LoginActivity.class, null);
         type(activity, R.id.etPassword, "store123");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,6 +67,7 @@ public class OrderWorkTest {
 
     @Test
     public void detailShowsTheOrderAndItsAction() {
+        // C1003 has no value-added service
         OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("order", "C1003"));
         waitFor(() -> detail.findViewById(R.id.llContent).getVisibility() == View.VISIBLE);
         assertEquals("C1003", text(detail.getWindow().getDecorView(), R.id.tvOrderNumber));
@@ -76,6 +81,13 @@ public class OrderWorkTest {
         assertEquals(Arrays.asList("LG1801", "LG1802"), ((ShareOrder) settle.getSerializableExtra("order")).getListProducts());
         shadowOf(detail).receiveResult(settle, 1, null);
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void anUnknownOrderClosesTheLoadingDialog() {
+        start(OrderDetailActivity.class, new Intent().putExtra("order", "C9999"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test
@@ -132,6 +144,35 @@ public class OrderWorkTest {
         waitFor(entry::isFinishing);
         assertFalse(photo.exists());
         assertTrue(UserPrefs.isOrderOperate(entry));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedIsShownOnce() throws Exception {
+        File photo = new File(PHOTOS, "C1006_1.jpg");
+        Files.write(photo.toPath(), new byte[] {1});
+        // the new screen has loaded the photo from the folder and no longer knows the camera's path
+        EntryProductActivity entry = start(EntryProductActivity.class, order("C1006", "LT-225"));
+        ReflectionHelpers.callInstanceMethod(entry, "onActivityResult", ClassParameter.from(int.class, 1),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.ivDel1).getVisibility());
+        assertEquals(View.GONE, entry.findViewById(R.id.ivDel2).getVisibility());
+        assertTrue(photo.delete());
+    }
+
+    @Test
+    public void anUnusablePhotoFolderOnlyWarns() throws Exception {
+        File aside = new File(PHOTOS.getPath() + "-aside");
+        assertTrue(PHOTOS.renameTo(aside));
+        try {
+            // a file where the folder should be, so it cannot be listed
+            Files.write(PHOTOS.toPath(), new byte[0]);
+            EntryProductActivity entry = start(EntryProductActivity.class, order("C1001", "LG-18"));
+            entry.findViewById(R.id.ivAddImages1).performClick();
+            assertEquals("请插入SD卡", toast());
+        } finally {
+            PHOTOS.delete();
+            aside.renameTo(PHOTOS);
+        }
     }
 
     @Test

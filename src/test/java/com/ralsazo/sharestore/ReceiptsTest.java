@@ -2,6 +2,7 @@ package com.ralsazo.sharestore;
 
 import static com.ralsazo.sharestore.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -75,5 +76,11 @@ public class ReceiptsTest {
         status.performClick();
         waitForToast("操作成功");
         assertEquals("已收货", status.getText().toString());
+    }
+
+    @Test
+    public void detailWithoutItsReceiptCloses() {
+        assertTrue(start(ShouhuodanDetailActivity.class, new Intent()).isFinishing());
+        assertEquals("传递参数出错", toast());
     }
 }

@@ -92,6 +92,7 @@ public class SearchTest {
         assertEquals(OrderSearchResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("C1003", result.getStringExtra("searchKeyword"));
         assertEquals("x?id=C1003", historyItem(entry, 0));
+        assertEquals("C1004", search(entry, "https://m.example/Card?id=C1004&t=1").getStringExtra("searchKeyword"));
         entry.findViewById(R.id.clearSearchHistory).performClick();
         assertEquals(View.VISIBLE, entry.findViewById(R.id.emptyHistory).getVisibility());
     }

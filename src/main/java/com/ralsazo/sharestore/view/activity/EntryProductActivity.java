@@ -460,6 +460,10 @@ public class EntryProductActivity extends BaseActivity
                     cameraFilePath = fe.getPath();
                 }
             }
+            if (fe == null) {
+                ToastUtil.showWarningShort(this, "请插入SD卡");
+                return;
+            }
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 Uri photoUri = FileProvider.getUriForFile(this, "com.ralsazo.sharestore.provider", fe);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -627,8 +631,9 @@ public class EntryProductActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. If the camera is cancelled, no path is added.
-        if (resultCode == -1 && requestCode == 1 && !"".equals(cameraFilePath)) {
+        // -1 is Activity.RESULT_OK. If the camera is cancelled, no path is added. A screen recreated
+        // meanwhile has no path, but onCreate has already loaded the photo from the folder.
+        if (resultCode == -1 && requestCode == 1 && !TextUtils.isEmpty(cameraFilePath)) {
             try {
                 imagePaths.add(cameraFilePath);
                 refreshImageViews();

@@ -182,7 +182,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 UserPrefs.setStoreName(this, jsonObject.optString("storeName"));
                 UserPrefs.setImageUrl(this, jsonObject.optString("imageUrl")); //图片
                 JSONArray installStoreIdlist = jsonObject.optJSONArray("installStoreIdlist");
-                if (installStoreIdlist != null) {
+                if (installStoreIdlist != null && installStoreIdlist.length() > 0) {
                     if (installStoreIdlist.length() > 1) {
                         stores.clear();
                         for (int i = 0; i < installStoreIdlist.length(); i++) {

@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addParam("currentVersion", AppUtils.getVersionName(this));
 		params.addParam("type", "androidstore");
-		httpClient.post(this, "http://ios.mobile.example/appversion-getAppVersion", params, new ResponseCallback() {
+		httpClient.post(this, "https://ios.mobile.example:8443/appversion-getAppVersion", params, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity {
 				if (updateDialog != null) {
 					updateDialog.dismiss();
 				}
-				showUpdateDialog(true, true);
+				showUpdateDialog(false, true);
 				if (apkFile != null && apkFile.exists() && 0 != apkFile.length()) {
 
 					if (!isSignedAsThisApp(apkFile)) {

@@ -367,9 +367,11 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 
                                 //产品增值服务信息
                                 JSONObject productServiceJo = orderJo.optJSONObject("orderProductServicesListjson");
-                                serviceTypeText.setText(productServiceJo.optString("serviceName"));
-                                servicePriceText.setText(productServiceJo.optString("servicePrice"));
-                                serviceAmountText.setText(productServiceJo.optString("serviceAmount"));
+                                if (productServiceJo != null) {
+                                    serviceTypeText.setText(productServiceJo.optString("serviceName"));
+                                    servicePriceText.setText(productServiceJo.optString("servicePrice"));
+                                    serviceAmountText.setText(productServiceJo.optString("serviceAmount"));
+                                }
                                 commentText.setText(orderJo.optString("orderNotes"));
 
                                 // The action button depends on orderState from this detail
@@ -445,7 +447,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 
     private void fetchOrder() {
         if (isNetworkAvailable(OrderDetailActivity.this)) {
-            // The dialog opened here is dismissed in loadOrderDetail's callbacks.
+            // The dialog opened here is dismissed in loadOrderDetail's callbacks, or here when this
+            // fetch fails.
             LoadingDialog.show(this);
 
             HttpClient mAbstractClient = new HttpClient();
@@ -460,11 +463,14 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 
                         @Override
                         public void onFailure() {
-
+                            LoadingDialog.dismiss();
                         }
 
                         @Override
                         public void onSuccess(JSONObject response) {
+                            if (1 != response.optInt("result") || response.optJSONObject("titlejson") == null) {
+                                LoadingDialog.dismiss();
+                            }
                             if (1 == response.optInt("result")) {
 
                                 JSONObject titleJs = response.optJSONObject("titlejson");

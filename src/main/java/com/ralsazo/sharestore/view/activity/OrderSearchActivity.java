@@ -54,7 +54,7 @@ public class OrderSearchActivity extends BaseActivity {
         int idIndex=searchKeyword.indexOf("id=");
         if (idIndex!=-1){
             if (idIndex!=-1&&searchKeyword.indexOf("id=C")!=-1){
-                int startIndex=searchKeyword.indexOf("C");
+                int startIndex=searchKeyword.indexOf("id=C")+3;
                 searchKeyword=searchKeyword.substring(startIndex);
                 int endIndex=searchKeyword.indexOf("&");
                 if (endIndex!=-1){
@@ -198,13 +198,8 @@ public class OrderSearchActivity extends BaseActivity {
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (!(ClickGuard.isFastClick())) {
-                    // Unlike the search button, this text is neither trimmed nor checked for
-                    // blank. saveHistory skips an empty string.
-                    String searchKeyword = searchInput.getText().toString();
-                    saveHistory(searchKeyword);
-                    startSearch(searchKeyword);
-                }
+                // The same path as the search button: trimmed, and blank text only prompts.
+                onClickSearch(v);
                 // Returning true consumes the editor action for every action id.
                 return true;
             }

@@ -68,12 +68,12 @@ public class ProductSearchActivity extends BaseActivity {
     }
 
     private void performSearch(String keyword) {
-        // A pasted link with "id=C" is cut down to the code. It starts at the first "C" in the
-        // whole string and stops before the first "&". For example, "a?id=C1024&n=2" becomes
+        // A pasted link with "id=C" is cut down to the code. It starts at the "C" of "id=C" and
+        // stops before the first "&" after it. For example, "a?id=C1024&n=2" becomes
         // "C1024".
         if ((keyword.indexOf("id=")) != -1) {
             if ((keyword.indexOf("id=C")) != -1) {
-                keyword = keyword.substring(keyword.indexOf("C"));
+                keyword = keyword.substring(keyword.indexOf("id=C") + 3);
                 if ((keyword.indexOf("&")) != -1) {
                     keyword = keyword.substring(0, keyword.indexOf("&"));
                 }
@@ -201,13 +201,8 @@ public class ProductSearchActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The action is consumed (returns true) even when ClickGuard rejects it as too
-                // fast. This path does not trim the text.
-                if (!ClickGuard.isFastClick()) {
-                    ActivityHelper.hideKeyboard(ProductSearchActivity.this);
-                    String keyword = searchInput.getText().toString();
-                    saveHistoryItem(keyword);
-                    performSearch(keyword);
-                }
+                // fast. It takes the search button's path, so blank text only prompts.
+                onClickSearch(v);
                 return true;
             }
         });

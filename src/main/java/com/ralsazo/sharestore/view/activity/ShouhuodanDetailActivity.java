@@ -150,7 +150,9 @@ public class ShouhuodanDetailActivity extends BaseActivity {
         // Must be read before initView, which checks it for null.
         shouhuoInfo = (ShouhuoInfo)getIntent().getSerializableExtra("shouhuodaninfo");
         initView();
-        bindData();
+        if (shouhuoInfo != null) {
+            bindData();
+        }
     }
 
 }
