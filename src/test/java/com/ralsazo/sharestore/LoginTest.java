@@ -26,12 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private Intent logIn(String phone, String password) {
+    private LoginActivity submit(String phone, String password) {
         LoginActivity activity = start(LoginActivity.class, null);
         type(activity, R.id.etPhone, phone);
         type(activity, R.id.etPassword, password);
         click(activity.findViewById(R.id.btLogin));
-        return waitForStart(activity);
+        return activity;
+    }
+
+    private Intent logIn(String phone, String password) {
+        return waitForStart(submit(phone, password));
     }
 
     @Test
@@ -71,20 +75,14 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordShowsTheServersDescription() {
-        LoginActivity activity = start(LoginActivity.class, null);
-        type(activity, R.id.etPhone, "13800000001");
-        type(activity, R.id.etPassword, "wrong");
-        click(activity.findViewById(R.id.btLogin));
+        LoginActivity activity = submit("13800000001", "wrong");
         waitForToast("用户名或密码错误");
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void anAccountWithoutAStoreStaysOnTheLoginScreen() {
-        LoginActivity activity = start(LoginActivity.class, null);
-        type(activity, R.id.etPhone, "13800000003");
-        type(activity, R.id.etPassword, "new123");
-        click(activity.findViewById(R.id.btLogin));
+        LoginActivity activity = submit("13800000003", "new123");
         waitFor(() -> "1003".equals(UserPrefs.getUserId(activity)));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
