@@ -1,62 +1,62 @@
 package com.ralsazo.sharestore.module;
 
 /**
- * Plain holder that is not Serializable, unlike the order records. count, quantity and status
- * start at 0 and are never range-checked.
+ * Plain holder that is not Serializable, unlike the order records. The three amounts start at 0
+ * and are never range-checked.
  */
 public class ItemInfo {
-    String label;
-    int count;
-    int quantity;
-    String note;
-    int status;
-    String remark;
+    String productId;
+    int readyAmount;
+    int disableAmount;
+    String productNameAndTitle;
+    int orderAmount;
+    String picUrl;
 
-    public String getLabel() {
-        return label;
+    public String getProductId() {
+        return productId;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setReadyAmount(int readyAmount) {
+        this.readyAmount = readyAmount;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setProductId(String productId) {
+        this.productId = productId;
     }
 
-    public int getCount() {
-        return count;
+    public int getReadyAmount() {
+        return readyAmount;
     }
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
+    public void setDisableAmount(int disableAmount) {
+        this.disableAmount = disableAmount;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setProductNameAndTitle(String productNameAndTitle) {
+        this.productNameAndTitle = productNameAndTitle;
     }
 
-    public int getQuantity() {
-        return quantity;
+    public int getDisableAmount() {
+        return disableAmount;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setOrderAmount(int orderAmount) {
+        this.orderAmount = orderAmount;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
     }
 
-    public String getNote() {
-        return note;
+    public String getProductNameAndTitle() {
+        return productNameAndTitle;
     }
 
-    public int getStatus() {
-        return status;
+    public int getOrderAmount() {
+        return orderAmount;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getPicUrl() {
+        return picUrl;
     }
 }

@@ -4,85 +4,85 @@ package com.ralsazo.sharestore.module;
  * Plain holder that is not Serializable. No field is validated.
  */
 public class ProductDetail {
-    String productName;
-    String productCode;
-    String spec;
-    String color;
-    String size;
-    String brand;
-    String imageUrl;
+    String picUrl;
+    String leasingState;
+    String leasingStateStr;
+    String productId;
+    String productNum;
+    String serveStoreId;
+    String modifyStr;
     /**
      * Starts at 0 when never set. Negative values are stored as given.
      */
-    int quantity;
-    String remark;
+    int leaseTime;
+    String productNameAndTitle;
 
-    public int getQuantity() {
-        return quantity;
+    public int getLeaseTime() {
+        return leaseTime;
     }
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
+    public void setLeaseTime(int leaseTime) {
+        this.leaseTime = leaseTime;
     }
 
-    public void setProductName(String productName) {
+    public void setPicUrl(String picUrl) {
 
-        this.productName = productName;
+        this.picUrl = picUrl;
     }
 
-    public String getProductName() {
-        return productName;
+    public String getPicUrl() {
+        return picUrl;
     }
 
-    public void setProductCode(String productCode) {
-        this.productCode = productCode;
+    public void setLeasingState(String leasingState) {
+        this.leasingState = leasingState;
     }
 
-    public String getProductCode() {
-        return productCode;
+    public String getLeasingState() {
+        return leasingState;
     }
 
-    public void setSpec(String spec) {
-        this.spec = spec;
+    public void setLeasingStateStr(String leasingStateStr) {
+        this.leasingStateStr = leasingStateStr;
     }
 
-    public String getSpec() {
-        return spec;
+    public String getLeasingStateStr() {
+        return leasingStateStr;
     }
 
-    public void setColor(String color) {
-        this.color = color;
+    public void setProductId(String productId) {
+        this.productId = productId;
     }
 
-    public String getColor() {
-        return color;
+    public String getProductId() {
+        return productId;
     }
 
-    public void setSize(String size) {
-        this.size = size;
+    public void setProductNum(String productNum) {
+        this.productNum = productNum;
     }
 
-    public String getSize() {
-        return size;
+    public String getProductNum() {
+        return productNum;
     }
 
-    public void setBrand(String brand) {
-        this.brand = brand;
+    public void setServeStoreId(String serveStoreId) {
+        this.serveStoreId = serveStoreId;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getModifyStr() {
+        return modifyStr;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setModifyStr(String modifyStr) {
+        this.modifyStr = modifyStr;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getProductNameAndTitle() {
+        return productNameAndTitle;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setProductNameAndTitle(String productNameAndTitle) {
+        this.productNameAndTitle = productNameAndTitle;
     }
 }

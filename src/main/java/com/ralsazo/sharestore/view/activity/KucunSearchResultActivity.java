@@ -112,12 +112,12 @@ public class KucunSearchResultActivity extends BaseActivity {
                     JSONObject json = array.optJSONObject(i);
                     //构造数据对象
                     ItemInfo itemData = new ItemInfo();
-                    itemData.setRemark(json.optString("picurl"));// 图片
-                    itemData.setLabel(json.optString("productId"));
-                    itemData.setCount(json.optInt("readyAmount"));
-                    itemData.setQuantity(json.optInt("disableAmount"));
-                    itemData.setNote(json.optString("productNameAndTitle"));//名称
-                    itemData.setStatus(json.optInt("orderAmount"));
+                    itemData.setPicUrl(json.optString("picurl"));// 图片
+                    itemData.setProductId(json.optString("productId"));
+                    itemData.setReadyAmount(json.optInt("readyAmount"));
+                    itemData.setDisableAmount(json.optInt("disableAmount"));
+                    itemData.setProductNameAndTitle(json.optString("productNameAndTitle"));//名称
+                    itemData.setOrderAmount(json.optInt("orderAmount"));
                     products.add(itemData);
                 }
                 //初始化适配器

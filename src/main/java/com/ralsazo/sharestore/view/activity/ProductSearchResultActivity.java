@@ -48,18 +48,15 @@ public class ProductSearchResultActivity extends BaseActivity {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.optJSONObject(i);
                     ProductDetail detail = new ProductDetail();
-                    // JSON keys are stored into setters whose names differ from them (picurl into
-                    // setProductName, and so on). ProductAdapter must read the fields with this
-                    // same pairing.
-                    detail.setProductName(object.optString("picurl"));
-                    detail.setProductCode(object.optString("leasingState"));
-                    detail.setSpec(object.optString("leasingStateStr"));
-                    detail.setColor(object.optString("productId"));
-                    detail.setSize(object.optString("productNum"));
-                    detail.setBrand(object.optString("serveStoreId"));
-                    detail.setImageUrl(object.optString("modifyStr"));
-                    detail.setRemark(object.optString("productNameAndTitle"));
-                    detail.setQuantity(object.optInt("leaseTime"));
+                    detail.setPicUrl(object.optString("picurl"));
+                    detail.setLeasingState(object.optString("leasingState"));
+                    detail.setLeasingStateStr(object.optString("leasingStateStr"));
+                    detail.setProductId(object.optString("productId"));
+                    detail.setProductNum(object.optString("productNum"));
+                    detail.setServeStoreId(object.optString("serveStoreId"));
+                    detail.setModifyStr(object.optString("modifyStr"));
+                    detail.setProductNameAndTitle(object.optString("productNameAndTitle"));
+                    detail.setLeaseTime(object.optInt("leaseTime"));
                     productList.add(detail);
                     // The adapter is rebuilt and reattached on every pass. After the last item it
                     // holds the full list.

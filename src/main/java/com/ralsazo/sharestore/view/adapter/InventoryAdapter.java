@@ -75,12 +75,12 @@ public class InventoryAdapter extends RecyclerView.Adapter{
 		
 		final ItemInfo item = items.get(position) ;
 		
-		// The image URL is taken from getRemark. The image is skipped when no context was given.
+		// The image is skipped when no context was given.
 		if(null != imageLoader)
-			imageLoader.display(holder.image, item.getRemark());
+			imageLoader.display(holder.image, item.getPicUrl());
 		
-		holder.productName.setText(item.getNote()) ;
-		holder.code.setText(item.getLabel());
+		holder.productName.setText(item.getProductNameAndTitle()) ;
+		holder.code.setText(item.getProductId());
 		// The listener is replaced on every bind, so a recycled holder copies the current row's
 		// label, not an earlier one.
 		holder.code.setOnLongClickListener(new View.OnLongClickListener() {
@@ -107,11 +107,11 @@ public class InventoryAdapter extends RecyclerView.Adapter{
 			            	  // text only.
 			            	  if (Build.VERSION.SDK_INT < 11) {
 			            		  ClipboardManager copy = (ClipboardManager) context.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-			            		  copy.setText(item.getLabel());
+			            		  copy.setText(item.getProductId());
 			            	  } else {
 			            		  android.content.ClipboardManager copy = (android.content.ClipboardManager) context.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
 			            		  // The label also serves as the clip's description.
-			            		  copy.setPrimaryClip(ClipData.newPlainText(item.getLabel(), item.getLabel()));
+			            		  copy.setPrimaryClip(ClipData.newPlainText(item.getProductId(), item.getProductId()));
 			            	  }
 			            	  
 			            	  ToastUtil.showSuccessShort(context, "已复制到粘贴板");
@@ -137,9 +137,9 @@ public class InventoryAdapter extends RecyclerView.Adapter{
 		});
 		// Appending "" selects the String overload. An int passed directly would be read as a
 		// string resource id.
-		holder.zulinAmount.setText(item.getStatus()+ "");
-		holder.yuyueAmount.setText(item.getCount()+"");
-		holder.jianxiuAmount.setText(item.getQuantity()+"");
+		holder.zulinAmount.setText(item.getOrderAmount()+ "");
+		holder.yuyueAmount.setText(item.getReadyAmount()+"");
+		holder.jianxiuAmount.setText(item.getDisableAmount()+"");
 	}
 
 	@Override

@@ -89,12 +89,11 @@ public class InventoryListAdapter extends BaseAdapter{
 		// or listener.
 		InventoryListViewHolder holder =  (InventoryListViewHolder) convertView.getTag();
 		
-		// The image URL comes from getRemark.
 		if(null != imageLoader)
-			imageLoader.display(holder.image, item.getRemark());
+			imageLoader.display(holder.image, item.getPicUrl());
 		
-		holder.productName.setText(item.getNote()) ;
-		holder.code.setText(item.getLabel());
+		holder.productName.setText(item.getProductNameAndTitle()) ;
+		holder.code.setText(item.getProductId());
 		// Replaced on each call, so the popup copies this row's label.
 		holder.code.setOnLongClickListener(new View.OnLongClickListener() {
 			
@@ -119,10 +118,10 @@ public class InventoryListAdapter extends BaseAdapter{
 			            	  // on, a ClipData is set as the primary clip.
 			            	  if (Build.VERSION.SDK_INT < 11) {
 			            		  ClipboardManager copy = (ClipboardManager) context.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-			            		  copy.setText(item.getLabel());
+			            		  copy.setText(item.getProductId());
 			            	  } else {
 			            		  android.content.ClipboardManager copy = (android.content.ClipboardManager) context.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-			            		  copy.setPrimaryClip(ClipData.newPlainText(item.getLabel(), item.getLabel()));
+			            		  copy.setPrimaryClip(ClipData.newPlainText(item.getProductId(), item.getProductId()));
 			            	  }
 			            	  
 			            	  ToastUtil.showSuccessShort(context, "已复制到粘贴板");
@@ -147,9 +146,9 @@ public class InventoryListAdapter extends BaseAdapter{
 			}
 		});
 		// "" forces the String overload. A bare int would be treated as a resource id.
-		holder.zulinAmount.setText(item.getStatus()+ "");
-		holder.yuyueAmount.setText(item.getCount()+"");
-		holder.jianxiuAmount.setText(item.getQuantity()+"");
+		holder.zulinAmount.setText(item.getOrderAmount()+ "");
+		holder.yuyueAmount.setText(item.getReadyAmount()+"");
+		holder.jianxiuAmount.setText(item.getDisableAmount()+"");
 		
 		return convertView;
 	}

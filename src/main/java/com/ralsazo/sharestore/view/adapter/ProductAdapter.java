@@ -77,26 +77,24 @@ public class ProductAdapter extends BaseAdapter {
 
 		ProductViewHolder holder = (ProductViewHolder) convertView.getTag();
 
-		// Fields are read as mapped in code: code from getColor, number from getSize, status from
-		// getSpec, name from getRemark, and image URL from getProductName.
 		final ProductDetail product = products.get(position);
 
-		holder.code.setText(product.getColor());
-		holder.number.setText(product.getSize());
-		holder.status.setText(product.getSpec());
-		// A quantity of 3 shows "3天".
-		holder.days.setText(product.getQuantity() + "天");
-		holder.name.setText(product.getRemark());
+		holder.code.setText(product.getProductId());
+		holder.number.setText(product.getProductNum());
+		holder.status.setText(product.getLeasingStateStr());
+		// A lease time of 3 shows "3天".
+		holder.days.setText(product.getLeaseTime() + "天");
+		holder.name.setText(product.getProductNameAndTitle());
 		
 		//已租状态用红色表示，其他状态用绿色表示
-		if("leasing".equals(product.getProductCode())){
+		if("leasing".equals(product.getLeasingState())){
 			holder.status.setTextColor(Color.parseColor("#f53131"));
 		}else{
 			holder.status.setTextColor(Color.parseColor("#00c87c"));
 		}
 
 		// 值为"1"时显示修改按钮
-		if ("1".equals(product.getImageUrl())) {
+		if ("1".equals(product.getModifyStr())) {
 			holder.modification.setVisibility(View.VISIBLE);
 			holder.modification.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -104,9 +102,9 @@ public class ProductAdapter extends BaseAdapter {
 					Intent intent = new Intent(context, ProductUpdateActivity.class);
 					// These extras repeat the values shown in the number, code and status views of
 					// this row.
-					intent.putExtra("productNum", product.getSize());
-					intent.putExtra("productID", product.getColor());
-					intent.putExtra("leasingStateStr", product.getSpec());
+					intent.putExtra("productNum", product.getProductNum());
+					intent.putExtra("productID", product.getProductId());
+					intent.putExtra("leasingStateStr", product.getLeasingStateStr());
 					context.startActivity(intent);
 				}
 			});
@@ -115,7 +113,7 @@ public class ProductAdapter extends BaseAdapter {
 		}
 
 		if(null != imageLoader)
-			imageLoader.display(holder.image, product.getProductName());
+			imageLoader.display(holder.image, product.getPicUrl());
 
 		return convertView;
 	}

@@ -23,9 +23,7 @@ import com.lidroid.xutils.BitmapUtils;
 import java.util.List;
 
 /**
- * Binds each ProductDetail to one adapter_product row. The fields are shown under other names:
- * color is the copyable code, size the number, spec the status text, remark the name, quantity the
- * day count, productCode the state key and productName the image source.
+ * Binds each ProductDetail to one adapter_product row.
  */
 public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.ProductViewHolder> {
 
@@ -67,7 +65,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
         final ProductDetail product = products.get(position);
 
 
-        holder.code.setText(product.getColor());
+        holder.code.setText(product.getProductId());
         holder.code.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(final View v) {
@@ -89,10 +87,10 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                         // clipboard takes a ClipData whose label and text are both the code.
                         if (android.os.Build.VERSION.SDK_INT < 11) {
                             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                            clipboard.setText(product.getColor());
+                            clipboard.setText(product.getProductId());
                         } else {
                             android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                            clipboard.setPrimaryClip(ClipData.newPlainText(product.getColor(), product.getColor()));
+                            clipboard.setPrimaryClip(ClipData.newPlainText(product.getProductId(), product.getProductId()));
                         }
 
                         ToastUtil.showSuccessShort(context, "已复制到粘贴板");
@@ -118,16 +116,16 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
             }
         });
 
-        holder.number.setText(product.getSize());
-        holder.status.setText(product.getSpec());
-        holder.name.setText(product.getRemark());
-        holder.days.setText(product.getQuantity() + "天");
+        holder.number.setText(product.getProductNum());
+        holder.status.setText(product.getLeasingStateStr());
+        holder.name.setText(product.getProductNameAndTitle());
+        holder.days.setText(product.getLeaseTime() + "天");
 
-        // The constant is compared first so that a null productCode falls through to the default
+        // The constant is compared first so that a null leasingState falls through to the default
         // colour.
-        if ("leasing".equals(product.getProductCode())) {
+        if ("leasing".equals(product.getLeasingState())) {
             holder.status.setTextColor(Color.parseColor("#f53131"));
-        } else if ("ready".equals(product.getProductCode())) {
+        } else if ("ready".equals(product.getLeasingState())) {
             holder.status.setTextColor(Color.parseColor("#00c87c"));
         } else {
             holder.status.setTextColor(Color.parseColor("#333333"));
@@ -141,15 +139,15 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
             public void onClick(View view) {
                 Intent intent = new Intent(context, ProductUpdateActivity.class);
                 // The update screen gets the number, the code as productID and the status text.
-                intent.putExtra("productNum", product.getSize());
-                intent.putExtra("productID", product.getColor());
-                intent.putExtra("leasingStateStr", product.getSpec());
+                intent.putExtra("productNum", product.getProductNum());
+                intent.putExtra("productID", product.getProductId());
+                intent.putExtra("leasingStateStr", product.getLeasingStateStr());
                 context.startActivity(intent);
             }
         });
 
         if (imageLoader != null) {
-            imageLoader.display(holder.image, product.getProductName());
+            imageLoader.display(holder.image, product.getPicUrl());
         }
     }
 

@@ -124,15 +124,12 @@ public class KucunLunguFragment extends BaseFragment {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonObject = array.optJSONObject(i);
                                 ItemInfo item = new ItemInfo();
-                                item.setRemark(jsonObject.optString("picurl"));//图片
-                                item.setLabel(jsonObject.optString("productId"));//产品ID
-                                item.setCount(jsonObject.optInt("readyAmount"));//库存数量
-                                // ItemInfo slots are reused: quantity carries disableAmount and
-                                // status carries orderAmount, so whatever shows ItemInfo must read
-                                // them from these slots.
-                                item.setQuantity(jsonObject.optInt("disableAmount"));//数量
-                                item.setNote(jsonObject.optString("productNameAndTitle"));//产品型号
-                                item.setStatus(jsonObject.optInt("orderAmount"));//挂单数量
+                                item.setPicUrl(jsonObject.optString("picurl"));//图片
+                                item.setProductId(jsonObject.optString("productId"));//产品ID
+                                item.setReadyAmount(jsonObject.optInt("readyAmount"));//库存数量
+                                item.setDisableAmount(jsonObject.optInt("disableAmount"));//数量
+                                item.setProductNameAndTitle(jsonObject.optString("productNameAndTitle"));//产品型号
+                                item.setOrderAmount(jsonObject.optInt("orderAmount"));//挂单数量
                                 items.add(item);
                             }
                             // For example, page 1 returns 10 rows, page becomes 2, and the next

@@ -128,15 +128,15 @@ public class ProductFragment extends BaseFragment {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.optJSONObject(i);
                             ProductDetail product = new ProductDetail();
-                            product.setProductName(object.optString("picurl"));
-                            product.setProductCode(object.optString("leasingState"));
-                            product.setSpec(object.optString("leasingStateStr"));
-                            product.setColor(object.optString("productId"));
-                            product.setSize(object.optString("productNum"));
-                            product.setBrand(object.optString("serveStoreId"));
-                            product.setImageUrl(object.optString("modifyStr"));
-                            product.setRemark(object.optString("productNameAndTitle"));
-                            product.setQuantity(object.optInt("leaseTime"));
+                            product.setPicUrl(object.optString("picurl"));
+                            product.setLeasingState(object.optString("leasingState"));
+                            product.setLeasingStateStr(object.optString("leasingStateStr"));
+                            product.setProductId(object.optString("productId"));
+                            product.setProductNum(object.optString("productNum"));
+                            product.setServeStoreId(object.optString("serveStoreId"));
+                            product.setModifyStr(object.optString("modifyStr"));
+                            product.setProductNameAndTitle(object.optString("productNameAndTitle"));
+                            product.setLeaseTime(object.optInt("leaseTime"));
                             productList.add(product);
                         }
                     } else {
