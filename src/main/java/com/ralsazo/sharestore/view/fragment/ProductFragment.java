@@ -21,7 +21,7 @@ import com.ralsazo.sharestore.R;
 import com.ralsazo.sharestore.control.util.AppUtils;
 import com.ralsazo.sharestore.control.util.ToastUtil;
 import com.ralsazo.sharestore.module.ProductDetail;
-import com.ralsazo.sharestore.view.adapter.ProductAdapter2;
+import com.ralsazo.sharestore.view.adapter.ProductRecyclerAdapter;
 import com.ralsazo.sharestore.view.custom.customrecycleview.SwipeRecyclerView;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class ProductFragment extends BaseFragment {
     private SwipeRecyclerView recyclerView;
     private LinearLayout noDataLayout; //用来显示没有网络或没有数据时候显示
 
-    ProductAdapter2 adapter;
+    ProductRecyclerAdapter adapter;
     private ProgressBar progressBar;
 
     private Activity activity;
@@ -163,7 +163,7 @@ public class ProductFragment extends BaseFragment {
     private void initViews(View v) {
         // The adapter is built over the same list that loadData clears and fills in place. It must
         // exist before the first load, because both callbacks call it.
-        adapter = new ProductAdapter2(getActivity(), productList);
+        adapter = new ProductRecyclerAdapter(getActivity(), productList);
 
         progressBar = (ProgressBar) v.findViewById(R.id.bar);
         // The custom indeterminate drawable is applied only on API 23 and above.

@@ -25,13 +25,13 @@ import java.util.List;
 /**
  * Binds each ProductDetail to one adapter_product row.
  */
-public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.ProductViewHolder> {
+public class ProductRecyclerAdapter extends RecyclerView.Adapter<ProductRecyclerAdapter.ProductViewHolder> {
 
     private Context context;
     private List<ProductDetail> products;
     BitmapUtils imageLoader;
 
-    public ProductAdapter2(Context context, List<ProductDetail> products) {
+    public ProductRecyclerAdapter(Context context, List<ProductDetail> products) {
         this.context = context;
         this.products = products;
 
