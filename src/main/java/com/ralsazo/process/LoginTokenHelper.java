@@ -17,17 +17,14 @@ import com.ralsazo.ssl.SslConfig;
  */
 public class LoginTokenHelper implements AuthListener {
 
-    /**
-     * Used as the broadcast action string, not as a component class.
-     */
-    final String tokenReceiverClass = "com.ralsazo.chebymall.util.TokenReceiver";
+    final String tokenReceiverAction = "com.ralsazo.chebymall.util.TokenReceiver";
 
     final String accessTokenKey = "access_token";
 
     /**
      * 校验已保存的账号和密码
      */
-    private void logout(Context context, String username, ResponseCallback callback) {
+    private void checkSavedAccount(Context context, String username, ResponseCallback callback) {
         // An invalid stored password wipes the saved preferences before this returns.
         String password = validatedPassword(context);
         if (password == null || getUserName(context) == null) {
@@ -79,7 +76,7 @@ public class LoginTokenHelper implements AuthListener {
             // Clearing the default preferences also removes the stored udid, login_type and
             // user_name, so CommonParams generates a new udid afterwards.
             PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
-            context.getSharedPreferences("chat_uer", 0).edit().clear().commit();
+            context.getSharedPreferences("chat_uer", Context.MODE_PRIVATE).edit().clear().commit();
             password = null;
         }
         return password;
@@ -99,7 +96,7 @@ public class LoginTokenHelper implements AuthListener {
             return;
         }
         String username = SslConfig.tag;
-        logout(context, username, callback);
+        checkSavedAccount(context, username, callback);
     }
 
     /**
@@ -115,7 +112,7 @@ public class LoginTokenHelper implements AuthListener {
      * 发送token
      */
     private void sendTokenBroadcast(Context context) {
-        Intent intent = new Intent(tokenReceiverClass);
+        Intent intent = new Intent(tokenReceiverAction);
         context.sendBroadcast(intent);
     }
 

@@ -27,9 +27,9 @@ public class PickerDialog {
      * 显示dialog
      *
      * @param cancelable  是否允许点击空白处关闭
-     * @param onPickConfrim 点击确认后的回调
+     * @param onPickConfirm 点击确认后的回调
      */
-    public static synchronized void show(Context context, List<String> list, int selectIndex, boolean cancelable, final OnPickConfirmListener onPickConfrim) {
+    public static synchronized void show(Context context, List<String> list, int selectIndex, boolean cancelable, final OnPickConfirmListener onPickConfirm) {
         // Closes any open picker so that a new call replaces it instead of stacking a second one.
         if (dialog != null) {
             dialog.dismiss();
@@ -65,8 +65,8 @@ public class PickerDialog {
                 // Dismissed first so the callback can open a new picker without it being closed
                 // straight away.
                 dismissDialog();
-                if (onPickConfrim != null) {
-                    onPickConfrim.onSelect(selectedValue, selectedIndex);
+                if (onPickConfirm != null) {
+                    onPickConfirm.onSelect(selectedValue, selectedIndex);
                 }
             }
         });

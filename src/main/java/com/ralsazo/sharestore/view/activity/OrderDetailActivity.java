@@ -248,14 +248,14 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             // rejected load therefore never shows a half-filled form.
             contentLayout.setVisibility(View.INVISIBLE);
 
-            HttpClient mAbstractClient = new HttpClient();
+            HttpClient httpClient = new HttpClient();
 
-            RequestParams mRequestParams = new RequestParams();
-            mRequestParams.addParam("orderNum", orderNum);
+            RequestParams params = new RequestParams();
+            params.addParam("orderNum", orderNum);
 
-            mAbstractClient.post(OrderDetailActivity.this,
+            httpClient.post(OrderDetailActivity.this,
                     "https://api.example:8443/yangchemanagerment/ordermanager/getParseNewOrderDetail.do",
-                    mRequestParams,
+                    params,
                     new ResponseCallback() {
 
                         @Override
@@ -451,14 +451,14 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             // fetch fails.
             LoadingDialog.show(this);
 
-            HttpClient mAbstractClient = new HttpClient();
+            HttpClient httpClient = new HttpClient();
 
-            RequestParams mRequestParams = new RequestParams();
-            mRequestParams.addParam("orderNum", orderNum);
+            RequestParams params = new RequestParams();
+            params.addParam("orderNum", orderNum);
 
-            mAbstractClient.post(OrderDetailActivity.this,
+            httpClient.post(OrderDetailActivity.this,
                     "https://api.example:8443/yangchemanagerment/ordermanager/searchOrderByOrderNum.do",
-                    mRequestParams,
+                    params,
                     new ResponseCallback() {
 
                         @Override
@@ -485,12 +485,11 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                                     order.setAmount(titleJs.optString("amount"));
                                     order.setOrderSum(titleJs.optString("orderSum"));
                                     order.setChitemCode(titleJs.optString("chitemCode"));
-                                    JSONArray JAListProducts = titleJs.optJSONArray("listProducts");
+                                    JSONArray productArray = titleJs.optJSONArray("listProducts");
                                     ArrayList<String> listProducts = new ArrayList<String>();
-                                    if (JAListProducts.length() > 0) {
-                                        for (int i = 0; i < JAListProducts.length(); i++) {
-                                            String temp = JAListProducts.optString(i);
-                                            listProducts.add(temp);
+                                    if (productArray.length() > 0) {
+                                        for (int i = 0; i < productArray.length(); i++) {
+                                            listProducts.add(productArray.optString(i));
                                         }
                                     }
                                     order.setListProducts(listProducts);

@@ -100,26 +100,26 @@ public class OrderSearchResultActivity extends BaseActivity {
         if (1 == response.optInt("result")) {
             // titlejson is a single object, so a successful search shows at most one order. A null
             // object shows the no-data view.
-            JSONObject titlejsonarray = response.optJSONObject("titlejson");
-            if (titlejsonarray != null) {
+            JSONObject titleJson = response.optJSONObject("titlejson");
+            if (titleJson != null) {
                 ShareOrder shareOrder = new ShareOrder();
                 // optString gives "" for absent keys, so missing fields become empty strings, not
                 // null.
-                shareOrder.setOrderNum(titlejsonarray.optString("orderNum"));
-                shareOrder.setOrderdate(titlejsonarray.optString("orderdate"));
-                shareOrder.setImageUrl(titlejsonarray.optString("imageUrl"));
-                shareOrder.setOrderState(titlejsonarray.optString("orderState"));
-                shareOrder.setOrderstateStr(titlejsonarray.optString("orderstateStr"));
-                shareOrder.setLeaseprice(titlejsonarray.optString("leaseprice"));
-                shareOrder.setTitle(titlejsonarray.optString("title"));
-                shareOrder.setAmount(titlejsonarray.optString("amount"));
-                shareOrder.setOrderSum(titlejsonarray.optString("orderSum"));
-                shareOrder.setChitemCode(titlejsonarray.optString("chitemCode"));
-                shareOrder.setLpdState(titlejsonarray.optString("lpdState"));
-                shareOrder.setReplacementOrderNum(titlejsonarray.optString("replacementOrderNum"));
-                shareOrder.setCheckOldOrder(titlejsonarray.optBoolean("checkOldOrder", false));
+                shareOrder.setOrderNum(titleJson.optString("orderNum"));
+                shareOrder.setOrderdate(titleJson.optString("orderdate"));
+                shareOrder.setImageUrl(titleJson.optString("imageUrl"));
+                shareOrder.setOrderState(titleJson.optString("orderState"));
+                shareOrder.setOrderstateStr(titleJson.optString("orderstateStr"));
+                shareOrder.setLeaseprice(titleJson.optString("leaseprice"));
+                shareOrder.setTitle(titleJson.optString("title"));
+                shareOrder.setAmount(titleJson.optString("amount"));
+                shareOrder.setOrderSum(titleJson.optString("orderSum"));
+                shareOrder.setChitemCode(titleJson.optString("chitemCode"));
+                shareOrder.setLpdState(titleJson.optString("lpdState"));
+                shareOrder.setReplacementOrderNum(titleJson.optString("replacementOrderNum"));
+                shareOrder.setCheckOldOrder(titleJson.optBoolean("checkOldOrder", false));
 
-                JSONArray listProducts = titlejsonarray.optJSONArray("listProducts");
+                JSONArray listProducts = titleJson.optJSONArray("listProducts");
                 ArrayList<String> productList = new ArrayList<>();
                 // A missing or empty listProducts still leaves the order with an empty, non-null
                 // product list.

@@ -37,7 +37,7 @@ public class ProductSearchActivity extends BaseActivity {
     TextView searchButton;
     Intent searchIntent;
     private Drawable clearIcon;
-    private ProductSearchActivity.SearchHistoryAdapter historyAdapter;//历史记录列表的适配器
+    private SearchHistoryAdapter historyAdapter;//历史记录列表的适配器
     private List<String> historyItems = new ArrayList<String>();  //List<String> 存储的就是历史记录的字符串的值
     private int searchType;//搜索类型：0订单，1产品，其他为库存
     private String historyKey;
@@ -163,10 +163,10 @@ public class ProductSearchActivity extends BaseActivity {
         searchInput = (EditText) findViewById(R.id.search_context);
         historyList = (ListView) findViewById(R.id.searchHistory);
         //将保存的搜索历史记录取出转成List数据显示
-        SharedPreferences list = getSharedPreferences(historyPrefName, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(historyPrefName, MODE_PRIVATE);
         // Stored format is the keywords joined by ",". A keyword that contains a comma comes back
         // as two entries.
-        String searchHistorytext = list.getString(historyKey, "");
+        String searchHistorytext = prefs.getString(historyKey, "");
         if ("".equals(searchHistorytext)) {
             findViewById(R.id.emptyHistory).setVisibility(View.VISIBLE);
             findViewById(R.id.clearSearchHistory).setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class ProductSearchActivity extends BaseActivity {
         }
         // The adapter wraps historyItems itself, so changing the list and calling
         // notifyDataSetChanged is enough to refresh it.
-        historyAdapter = new ProductSearchActivity.SearchHistoryAdapter(ProductSearchActivity.this, R.layout.search_history_adapter, R.id.history_name, historyItems);
+        historyAdapter = new SearchHistoryAdapter(ProductSearchActivity.this, R.layout.search_history_adapter, R.id.history_name, historyItems);
         historyList.setAdapter(historyAdapter);
     }
 
@@ -191,7 +191,7 @@ public class ProductSearchActivity extends BaseActivity {
         });
         findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -229,9 +229,9 @@ public class ProductSearchActivity extends BaseActivity {
 
         historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> view, View view1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!ClickGuard.isFastClick()) {
-                    String selectedItem = view.getItemAtPosition(position).toString();
+                    String selectedItem = parent.getItemAtPosition(position).toString();
                     // A history tap searches directly without saving, so the history order does
                     // not change.
                     performSearch(selectedItem);

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * an entry opens ShouhuodanDetailActivity.
  */
 public class ShouhuodanActivity extends BaseActivity {
-    private TextView titleView2;
+    private TextView titleView;
     private LinearLayout noDataLayout;
     private SwipeRecyclerView recyclerView;
     ShouhuoAdapter adapter;
@@ -40,8 +40,8 @@ public class ShouhuodanActivity extends BaseActivity {
     private int pageNo = 1;
     private ArrayList<ShouhuoInfo> shouhuoList = new ArrayList<>();
     private void initView() {
-        titleView2 = (TextView) findViewById(R.id.tvTitle);
-        titleView2.setText("收货单");
+        titleView = (TextView) findViewById(R.id.tvTitle);
+        titleView.setText("收货单");
         findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,7 +14,7 @@ import com.ralsazo.sharestore.R;
 
 public class ProductMainFragment extends Fragment {
 
-    RelativeLayout lungoTab; //轮毂标签
+    RelativeLayout lunguTab; //轮毂标签
     RelativeLayout luntaiTab; //轮胎标签
 
     View lunguIndicator; //轮毂标签下面的指示器
@@ -27,7 +27,7 @@ public class ProductMainFragment extends Fragment {
     LunguFragment luntaiFragment; //轮胎fragment
 
     private void initViews(View v) {
-        lungoTab = (RelativeLayout) v.findViewById(R.id.rlLungu);
+        lunguTab = (RelativeLayout) v.findViewById(R.id.rlLungu);
         luntaiTab = (RelativeLayout) v.findViewById(R.id.relLuntai);
 
         lunguText = (TextView) v.findViewById(R.id.tvLungu);
@@ -46,7 +46,7 @@ public class ProductMainFragment extends Fragment {
                 switchFragment(2);
             }
         });
-        lungoTab.setOnClickListener(new View.OnClickListener() {
+        lunguTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 luntaiIndicator.setVisibility(View.GONE);
@@ -58,7 +58,7 @@ public class ProductMainFragment extends Fragment {
         });
         // This runs after both listeners are set, so the first tab is highlighted and its fragment
         // shown when the view is created.
-        lungoTab.callOnClick();
+        lunguTab.callOnClick();
     }
 
     private void switchFragment(int type) {

@@ -92,7 +92,7 @@ public class ShareOrderFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
