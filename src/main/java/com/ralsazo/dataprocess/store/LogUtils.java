@@ -213,10 +213,9 @@ public class LogUtils {
         @Override
         public void run() {
             int retryCount = 0;
-            FileOutputStream os;
             BufferedWriter writer = null;
-            // The condition is always true, so the loop ends only through a break.
-            while ((os = null) == null) {
+            while (true) {
+                FileOutputStream os = null;
                 String line = null;
                 try {
                     line = pollLine();

@@ -631,9 +631,9 @@ public class EntryProductActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. If the camera is cancelled, no path is added. A screen recreated
+        // If the camera is cancelled, no path is added. A screen recreated
         // meanwhile has no path, but onCreate has already loaded the photo from the folder.
-        if (resultCode == -1 && requestCode == 1 && !TextUtils.isEmpty(cameraFilePath)) {
+        if (resultCode == RESULT_OK && requestCode == 1 && !TextUtils.isEmpty(cameraFilePath)) {
             try {
                 imagePaths.add(cameraFilePath);
                 refreshImageViews();

@@ -126,9 +126,8 @@ public class MainActivity extends BaseActivity {
 			apkFile.delete();
 		}
 		HttpUtils httpUtils = new HttpUtils();
-		String url = netUrl;
 		String target = "/storage/emulated/0/appupdate/ShareStore.apk";
-		httpUtils.download(url, target, false, true, new RequestCallBack<File>() {
+		httpUtils.download(netUrl, target, false, true, new RequestCallBack<File>() {
 
 			@Override
 			public void onStart() {
@@ -530,7 +529,7 @@ public class MainActivity extends BaseActivity {
 					try {
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
-						if (Build.VERSION.SDK_INT >= 24) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 							Uri photoURI = FileProvider.getUriForFile(MainActivity.this, "com.ralsazo.sharestore.provider",
 									apkFile);
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -99,8 +98,8 @@ public class OrderSearchActivity extends BaseActivity {
                 // For the first entry, the empty-history hint is swapped for the clear button, the
                 // reverse of what onCreate shows for no history.
                 historyRecords.add(0, strKeyword);
-                ((TextView) findViewById(R.id.emptyHistory)).setVisibility(View.GONE);
-                ((TextView) findViewById(R.id.clearSearchHistory)).setVisibility(View.VISIBLE);
+                findViewById(R.id.emptyHistory).setVisibility(View.GONE);
+                findViewById(R.id.clearSearchHistory).setVisibility(View.VISIBLE);
                 historyAdapter.notifyDataSetChanged();
             }
         }
@@ -118,8 +117,8 @@ public class OrderSearchActivity extends BaseActivity {
         SharedPreferences.Editor editor = sharedKeyword.edit();
         editor.clear();
         editor.apply();
-        ((TextView) findViewById(R.id.emptyHistory)).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(R.id.clearSearchHistory)).setVisibility(View.GONE);
+        findViewById(R.id.emptyHistory).setVisibility(View.VISIBLE);
+        findViewById(R.id.clearSearchHistory).setVisibility(View.GONE);
     }
 
     /**
@@ -169,7 +168,7 @@ public class OrderSearchActivity extends BaseActivity {
             }
         });
 
-        ((ImageView) findViewById(R.id.tv_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -237,8 +236,8 @@ public class OrderSearchActivity extends BaseActivity {
                 historyRecords.add(keyword);
             }
         } else {
-            ((TextView) findViewById(R.id.emptyHistory)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.clearSearchHistory)).setVisibility(View.GONE);
+            findViewById(R.id.emptyHistory).setVisibility(View.VISIBLE);
+            findViewById(R.id.clearSearchHistory).setVisibility(View.GONE);
         }
         // ArrayAdapter keeps this same list, which is why the other methods change historyRecords
         // and then call notifyDataSetChanged.

@@ -124,8 +124,8 @@ public class ProductSearchActivity extends BaseActivity {
             } else {
                 //历史记录不存在，创建一条
                 historyItems.add(0, keyword);
-                ((TextView) findViewById(R.id.emptyHistory)).setVisibility(View.GONE);
-                ((TextView) findViewById(R.id.clearSearchHistory)).setVisibility(View.VISIBLE);
+                findViewById(R.id.emptyHistory).setVisibility(View.GONE);
+                findViewById(R.id.clearSearchHistory).setVisibility(View.VISIBLE);
                 historyAdapter.notifyDataSetChanged();
             }
         }
@@ -252,8 +252,8 @@ public class ProductSearchActivity extends BaseActivity {
         // clear() empties the whole file for this search type, not just the one key.
         editor.clear();
         editor.apply();
-        ((TextView) findViewById(R.id.emptyHistory)).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(R.id.clearSearchHistory)).setVisibility(View.GONE);
+        findViewById(R.id.emptyHistory).setVisibility(View.VISIBLE);
+        findViewById(R.id.clearSearchHistory).setVisibility(View.GONE);
     }
 
     /**

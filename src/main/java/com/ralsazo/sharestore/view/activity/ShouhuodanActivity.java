@@ -18,7 +18,6 @@ import com.ralsazo.sharestore.module.ShouhuoInfo;
 import com.ralsazo.sharestore.view.adapter.ShouhuoAdapter;
 import com.ralsazo.sharestore.view.custom.customrecycleview.SwipeRecyclerView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -82,7 +81,7 @@ public class ShouhuodanActivity extends BaseActivity {
                 // the key ShouhuodanDetailActivity reads back.
                 if(shouhuoList.get(position) != null) {
                     Intent mIntent = new Intent(ShouhuodanActivity.this, ShouhuodanDetailActivity.class);
-                    mIntent.putExtra("shouhuodaninfo", (Serializable) shouhuoList.get(position));
+                    mIntent.putExtra("shouhuodaninfo", shouhuoList.get(position));
                     startActivity(mIntent);
                 }
             }

@@ -105,7 +105,7 @@ public class InventoryAdapter extends RecyclerView.Adapter{
 			            	  // android.content.ClipboardManager and ClipData exist only from API
 			            	  // 11. Older devices use the android.text variant, which takes plain
 			            	  // text only.
-			            	  if (Build.VERSION.SDK_INT < 11) {
+			            	  if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			            		  ClipboardManager copy = (ClipboardManager) context.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
 			            		  copy.setText(item.getProductId());
 			            	  } else {
@@ -120,7 +120,7 @@ public class InventoryAdapter extends RecyclerView.Adapter{
 			          });  
 
 				  window.setContentView(copy);  
-	              window.setBackgroundDrawable(new ColorDrawable(0));
+	              window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	              window.setOutsideTouchable(true);
 	              // The copy button dismisses the popup explicitly. These flags let it also
 	              // receive outside touches and key input.

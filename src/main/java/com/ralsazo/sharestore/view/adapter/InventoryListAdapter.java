@@ -116,7 +116,7 @@ public class InventoryListAdapter extends BaseAdapter{
 			              public void onClick(View v) {  
 			            	  // Below API 11 only android.text.ClipboardManager exists. From 11
 			            	  // on, a ClipData is set as the primary clip.
-			            	  if (Build.VERSION.SDK_INT < 11) {
+			            	  if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			            		  ClipboardManager copy = (ClipboardManager) context.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
 			            		  copy.setText(item.getProductId());
 			            	  } else {
@@ -130,7 +130,7 @@ public class InventoryListAdapter extends BaseAdapter{
 			          });  
 
 				  window.setContentView(copy);  
-	              window.setBackgroundDrawable(new ColorDrawable(0));
+	              window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	              window.setOutsideTouchable(true);
 	              // The copy tap dismisses the popup itself. These flags let it also react to
 	              // outside touches and keys.

@@ -85,7 +85,7 @@ public class ProductRecyclerAdapter extends RecyclerView.Adapter<ProductRecycler
                     public void onClick(View view) {
                         // Below API 11 only the text clipboard exists. From 11 on, the content
                         // clipboard takes a ClipData whose label and text are both the code.
-                        if (android.os.Build.VERSION.SDK_INT < 11) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                             clipboard.setText(product.getProductId());
                         } else {
@@ -99,7 +99,7 @@ public class ProductRecyclerAdapter extends RecyclerView.Adapter<ProductRecycler
                 });
 
                 window.setContentView(textView);
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 //设置点击窗口外边窗口消失
                 window.setOutsideTouchable(true);
                 // Focusable together with outside-touchable lets a tap outside the popup or the

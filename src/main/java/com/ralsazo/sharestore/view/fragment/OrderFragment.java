@@ -202,7 +202,7 @@ public class OrderFragment extends BaseFragment {
         });
         progressBar = (ProgressBar) view.findViewById(R.id.bar);
         // The custom spinner drawable is applied only on SDK 23 and above.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             Drawable drawable = getActivity().getResources().getDrawable(R.drawable.custom_progress_drawable);
             progressBar.setIndeterminateDrawable(drawable);
         }

@@ -167,7 +167,7 @@ public class ProductFragment extends BaseFragment {
 
         progressBar = (ProgressBar) v.findViewById(R.id.bar);
         // The custom indeterminate drawable is applied only on API 23 and above.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             Drawable drawable = getActivity().getResources().getDrawable(R.drawable.custom_progress_drawable);
             progressBar.setIndeterminateDrawable(drawable);
         }

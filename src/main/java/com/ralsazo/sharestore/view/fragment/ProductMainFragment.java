@@ -71,9 +71,9 @@ public class ProductMainFragment extends Fragment {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // Type 1 shows the first fragment; any other value shows the second.
         if (type == 1) {
-            ft.replace(R.id.rlMain, lunguFragment).addToBackStack((String) null).commit();
+            ft.replace(R.id.rlMain, lunguFragment).addToBackStack(null).commit();
         } else {
-            ft.replace(R.id.rlMain, luntaiFragment).addToBackStack((String) null).commit();
+            ft.replace(R.id.rlMain, luntaiFragment).addToBackStack(null).commit();
         }
     }
 
