@@ -28,7 +28,7 @@ import java.util.List;
 public class InventoryAdapter extends RecyclerView.Adapter{
 
 	/**
-	 * Type comment: RecyclerView adapter for inventory rows. Each row shows an image, name, code
+	 * RecyclerView adapter for inventory rows. Each row shows an image, name, code
 	 * and three counts, and the code can be copied with a long press.
 	 */
 	private Context context ;

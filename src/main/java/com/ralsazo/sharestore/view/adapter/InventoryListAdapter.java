@@ -32,7 +32,7 @@ public class InventoryListAdapter extends BaseAdapter{
     BitmapUtils imageLoader;
 	
 	/**
-	 * Type comment: ListView version of the inventory row. The list must be non-null because
+	 * ListView version of the inventory row. The list must be non-null because
 	 * getCount calls size() on it.
 	 */
 	public InventoryListAdapter(Context context, List<ItemInfo> items) {

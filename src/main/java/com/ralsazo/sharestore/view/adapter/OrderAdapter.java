@@ -31,7 +31,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     BitmapUtils imageLoader;
     
     /**
-     * Type comment: RecyclerView adapter for lease orders. A null context leaves imageLoader null
+     * RecyclerView adapter for lease orders. A null context leaves imageLoader null
      * and images are skipped.
      */
     public OrderAdapter(Context context, List<ShareOrder> orders) {

@@ -31,7 +31,7 @@ public class OrderSearchAdapter extends BaseAdapter{
     BitmapUtils imageLoader;
 	
 	/**
-	 * Type comment: ListView adapter for order search results. Without a context no loader is made
+	 * ListView adapter for order search results. Without a context no loader is made
 	 * and images are skipped.
 	 */
 	public OrderSearchAdapter(Context context, List<ShareOrder> orders) {

@@ -27,7 +27,7 @@ public class ProductAdapter extends BaseAdapter {
 	BitmapUtils imageLoader;
 	
 	/**
-	 * Type comment: ListView adapter for product rows. A null context leaves imageLoader null and
+	 * ListView adapter for product rows. A null context leaves imageLoader null and
 	 * images unloaded.
 	 */
 	public ProductAdapter(Context context, List<ProductDetail> products) {
